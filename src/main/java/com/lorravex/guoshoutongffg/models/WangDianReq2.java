@@ -1,0 +1,10 @@
+package com.lorravex.guoshoutongffg.models;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields, so an instance carries no data of its own when serialized.
+ */
+public class WangDianReq2 implements Serializable 
+{
+}
