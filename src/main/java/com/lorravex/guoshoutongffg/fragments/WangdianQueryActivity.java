@@ -51,7 +51,6 @@ import com.lorravex.guoshoutongffg.utils.IntentUtil;
 import com.lorravex.guoshoutongffg.utils.JsonUtil;
 import com.lorravex.guoshoutongffg.utils.LogUtil;
 import com.lorravex.guoshoutongffg.utils.ResUtil;
-import com.lorravex.guoshoutongffg.utils.ToastUtil;
 import com.lorravex.guoshoutongffg.utils.ToastUtils;
 import com.lorravex.guoshoutongffg.utils.UrlUtil;
 import com.lorravex.guoshoutongffg.utils.ViewUtil;
@@ -379,7 +378,7 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 						// optString yields an empty string when "type" is absent. That is treated
 						// as no data and closes the area dialog.
 						if("".equals(type)){
-							ToastUtil.show(WangdianQueryActivity.this, "没有更多网点地址信息");
+							ToastUtils.showToast(WangdianQueryActivity.this, "没有更多网点地址信息");
 							mQueryWangdianAdapter.notifyDataSetChanged();
 							dismiss();
 							return;
@@ -928,28 +927,24 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 	@Override
 	public void onLocationChanged(AMapLocation arg0) {
 	}
-	@Override
 	public void onLocationChanged(Location location) {
 		
 	}
 	/* (non-Javadoc)
 	 * @see android.location.LocationListener#onProviderDisabled(java.lang.String)
 	 */
-	@Override
 	public void onProviderDisabled(String provider) {
 		
 	}
 	/* (non-Javadoc)
 	 * @see android.location.LocationListener#onProviderEnabled(java.lang.String)
 	 */
-	@Override
 	public void onProviderEnabled(String provider) {
 		
 	}
 	/* (non-Javadoc)
 	 * @see android.location.LocationListener#onStatusChanged(java.lang.String, int, android.os.Bundle)
 	 */
-	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		
 	}

@@ -250,7 +250,7 @@ public class CustomInsureInput extends LinearLayout {
 	 * not checked here.
 	 */
 	public boolean check() {
-		return !ValidateUtils.validate(context, CustomType, IDType, Name, IDNo);
+		return ValidateUtils.validate(context, CustomType, IDType, Name, IDNo);
 	}
 	
 	public void setScanView(View scanIdCardView){

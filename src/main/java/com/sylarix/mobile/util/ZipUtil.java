@@ -1,0 +1,81 @@
+package com.sylarix.mobile.util;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+import java.util.Enumeration;
+
+/**
+ * Zips a list of files (flat, by file name) and unpacks a zip into a directory.
+ */
+public class ZipUtil {
+
+	/**
+	 * Unpacks every entry of zip under dir (an absolute path). An entry whose path would leave dir
+	 * is refused.
+	 */
+	public static void upZipFile(File zip, String dir) throws IOException {
+		File base = new File(dir).getCanonicalFile();
+		ZipFile zipFile = new ZipFile(zip);
+		try {
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
+				File target = new File(base, entry.getName()).getCanonicalFile();
+				if (!target.getPath().startsWith(base.getPath() + File.separator)) {
+					throw new IOException("压缩包路径无效:" + entry.getName());
+				}
+				if (entry.isDirectory()) {
+					target.mkdirs();
+					continue;
+				}
+				target.getParentFile().mkdirs();
+				InputStream in = zipFile.getInputStream(entry);
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+					in.close();
+				}
+			}
+		} finally {
+			zipFile.close();
+		}
+	}
+
+	/** Writes the files into zip, each entry named by the file's own name. */
+	public static void zipFiles(List<File> files, File zip) throws IOException {
+		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zip)));
+		try {
+			for (File file : files) {
+				out.putNextEntry(new ZipEntry(file.getName()));
+				InputStream in = new FileInputStream(file);
+				try {
+					copy(in, out);
+				} finally {
+					in.close();
+				}
+				out.closeEntry();
+			}
+		} finally {
+			out.close();
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+	}
+}
