@@ -1,4 +1,4 @@
-/* Stand-in for the two servers the app and its plug-in talk to, which cannot be had here: starts HostBackend and PluginServer on 127.0.0.1:80. */
+/* Stand-in for the two servers the app and its plug-in talk to, which cannot be had here: starts HostBackend and PluginServer on port 80 of the address the hosts file gives the app's host (127.0.0.1). */
 package stubs;
 
 import java.io.ByteArrayOutputStream;
@@ -54,7 +54,7 @@ public final class StandInServers {
 		}
 		File data = dataDir();
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("m.insurer.example"), 80), 0);
 			server.createContext("/gstphone/", new HostBackend(data));
 			server.createContext("/mobilebiz/", new PluginServer(data));
 			ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
