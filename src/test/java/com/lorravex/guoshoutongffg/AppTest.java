@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorravex.guoshoutongffg.activities.LoginActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import stubs.StandInServers;
@@ -74,16 +76,60 @@ public abstract class AppTest {
 		v.performClick();
 	}
 
-	/** Logs in through the login screen as the given user of the given unit and returns the main screen. */
-	public static MainActivity login(String unit, String user, String pass) {
+	/**
+	 * Logs in through the login screen (update check skipped, as after a log-out): picks the unit at the
+	 * given row of the unit list (0: unit 01, 1: unit 02), types user and password, and returns the main
+	 * screen.
+	 */
+	public static MainActivity login(int unitRow, String user, String pass) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				new Intent().putExtra("EXIT_LOGIN", 0)).setup().get();
-		LoginActivity.cellCode = unit;
+		pickUnit(login, unitRow);
 		((TextView) login.findViewById(R.id.et_login_id)).setText(user);
 		((TextView) login.findViewById(R.id.et_login_pass)).setText(pass);
 		click(login, R.id.bt_login_enter);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return next(login, MainActivity.class);
+	}
+
+	/** Opens the unit pop-up of the login screen once the units are loaded, and picks a row. */
+	public static void pickUnit(LoginActivity login, int row) {
+		waitFor(() -> {
+			click(login, R.id.yewu);
+			ListView list = (ListView) app().getLatestPopupWindow().getContentView().findViewById(R.id.list_yewu);
+			if (list.getAdapter().getCount() > row) {
+				list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+				return true;
+			}
+			app().getLatestPopupWindow().dismiss();
+			return false;
+		});
+	}
+
+	/** Runs the action and tells whether it asked the JVM to exit (the exit itself is refused). */
+	@SuppressWarnings("removal")
+	public static boolean exits(Runnable action) {
+		SecurityManager before = System.getSecurityManager();
+		boolean[] exited = {false};
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException e) {
+			// the exit the app asked for
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return exited[0];
 	}
 
 	protected static ShadowApplication app() {
