@@ -26,8 +26,11 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -55,14 +58,21 @@ public class HostBackend implements HttpHandler {
 
 	/** The served update version; a test may change it with {@link #setUpdateVersion}. */
 	private static volatile Integer updateVersion;
+	/** The served isupdate ("1" forced); a test may change it with {@link #setUpdateType}. */
+	private static volatile String updateType;
+
+	/** Replies keep null members (LOGIN's errContent may be null). */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
 	public HostBackend(File dataDir) {
 		this.dataDir = dataDir;
 		this.data = StandInServers.readJson(new File(dataDir, "host.json"));
 		for (JsonElement e : data.getAsJsonArray("policies")) {
 			JsonObject p = e.getAsJsonObject();
-			for (String name : new String[] { "startDate", "sign_date", "endDate", "cntr_expiry_date" }) {
-				p.addProperty(name, StandInServers.resolveDate(StandInServers.str(p, name)));
+			for (String name : new String[] { "startDate", "sign_date", "endDate", "cntr_expiry_date", "cntr_term_date" }) {
+				if (p.has(name)) {
+					p.addProperty(name, StandInServers.resolveDate(StandInServers.str(p, name)));
+				}
 			}
 		}
 	}
@@ -70,6 +80,11 @@ public class HostBackend implements HttpHandler {
 	/** Lets a test choose the version UPDATE answers (null = the data file's). */
 	public static void setUpdateVersion(Integer version) {
 		updateVersion = version;
+	}
+
+	/** Lets a test choose the isupdate UPDATE answers (null = the data file's). */
+	public static void setUpdateType(String isupdate) {
+		updateType = isupdate;
 	}
 
 	@Override
@@ -94,7 +109,8 @@ public class HostBackend implements HttpHandler {
 			if (reply == null) {
 				StandInServers.notFound(exchange);
 			} else {
-				StandInServers.sendJson(exchange, reply);
+				StandInServers.send(exchange, 200, "application/json; charset=UTF-8",
+						GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -181,7 +197,7 @@ public class HostBackend implements HttpHandler {
 		JsonObject r = new JsonObject();
 		r.addProperty("version", updateVersion != null ? updateVersion : u.get("version").getAsInt());
 		r.addProperty("VersionMes", str(u, "VersionMes"));
-		r.addProperty("isupdate", str(u, "isupdate"));
+		r.addProperty("isupdate", updateType != null ? updateType : str(u, "isupdate"));
 		r.addProperty("downUrl", BASE + str(u, "downUrl"));
 		r.addProperty("imgUrl", BASE + str(u, "imgUrl"));
 		return r;
@@ -192,7 +208,8 @@ public class HostBackend implements HttpHandler {
 		JsonObject user = user(str(req, "userId"));
 		if (user == null || !str(user, "passWord").equals(str(req, "passWord"))) {
 			r.addProperty("rspCode", "1");
-			r.addProperty("errContent", "用户名或密码错误！");
+			// no text of its own: the app shows its "用户名或密码错误！"
+			r.add("errContent", JsonNull.INSTANCE);
 			return r;
 		}
 		if (!str(user, "userType").equals(str(req, "userType"))) {

@@ -662,7 +662,8 @@ public class PluginServer implements HttpHandler {
 		String comCode = first(str(car, "ComCode"), str(operatorUser(), "Comcode"));
 		if (needsCheckCode(comCode)) {
 			String carSerial = str(p, "CarSerialNo");
-			if (carSerial.isEmpty()) {
+			if (str(p, "CheckCodeBus").isEmpty() && str(p, "CheckCodeBZ").isEmpty()) {
+				// a new calculation (Step6 sends again the car serial number of an earlier one, with no codes)
 				carSerial = "CAR" + next();
 				String[] codes = { bus ? checkCode() : "", bz ? checkCode() : "" };
 				checkCodes.put(carSerial, codes);
@@ -1534,17 +1535,11 @@ public class PluginServer implements HttpHandler {
 
 	// ---- claims, policies and branches ----
 
-	/** The first two digits of the operator's organisation (its province), "" when nobody has logged in. */
-	private String province() {
-		String com = str(operatorUser(), "Comcode");
-		return com.length() >= 2 ? com.substring(0, 2) : "";
-	}
-
-	/** Claims of the operator's province by report number, policy number and licence number. */
+	/** Claims by report number, policy number and licence number (the screen sends nothing else). */
 	private JsonObject claims(JsonObject p) {
 		JsonArray list = new JsonArray();
 		for (JsonObject c : rows("claims")) {
-			if (str(c, "ComCode").startsWith(province()) && contains(str(c, "RegistNo"), str(p, "RegistNo"))
+			if (contains(str(c, "RegistNo"), str(p, "RegistNo"))
 					&& contains(str(c, "PolicyNo"), str(p, "PolicyNo")) && contains(str(c, "LicenseNo"), str(p, "LicenseNo"))) {
 				JsonObject row = copy(c, "RegistNo", "PolicyNo", "LicenseNo", "InsuredName", "DamageDate", "ReportDate",
 						"DamageAddress", "DamageReason", "SumLoss", "SumPaid");
@@ -1555,27 +1550,22 @@ public class PluginServer implements HttpHandler {
 		return ok(list);
 	}
 
-	/**
-	 * Policies of the operator's province (earlier policies and those paid here) by policy number, licence
-	 * number and insured.
-	 */
+	/** Policies (earlier policies and those paid here) by policy number, licence number and insured. */
 	private JsonObject policies(JsonObject p) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject pol : rows("carPolicies")) {
-			if (str(pol, "ComCode").startsWith(province())) {
-				JsonObject row = new JsonObject();
-				row.addProperty("PolicyNo", str(pol, "PolicyNo"));
-				row.addProperty("RiskName", str(pol, "RiskName"));
-				row.addProperty("LicenseNo", str(pol.getAsJsonObject("CarInfo"), "LicenseNo"));
-				row.addProperty("InsuredName", str(pol.getAsJsonObject("Insured"), "Name"));
-				row.addProperty("StartDate", str(pol, "StartDate"));
-				row.addProperty("EndDate", str(pol, "EndDate"));
-				row.addProperty("SumPremium", str(pol, "SumPremium"));
-				found.add(row);
-			}
+			JsonObject row = new JsonObject();
+			row.addProperty("PolicyNo", str(pol, "PolicyNo"));
+			row.addProperty("RiskName", str(pol, "RiskName"));
+			row.addProperty("LicenseNo", str(pol.getAsJsonObject("CarInfo"), "LicenseNo"));
+			row.addProperty("InsuredName", str(pol.getAsJsonObject("Insured"), "Name"));
+			row.addProperty("StartDate", str(pol, "StartDate"));
+			row.addProperty("EndDate", str(pol, "EndDate"));
+			row.addProperty("SumPremium", str(pol, "SumPremium"));
+			found.add(row);
 		}
 		for (JsonObject prop : proposals) {
-			if (!prop.has("fees") || !str(pluginUser(str(prop, "LogonUserCode")), "Comcode").startsWith(province())) {
+			if (!prop.has("fees")) {
 				continue;
 			}
 			for (JsonElement e : prop.getAsJsonArray("fees")) {
@@ -1616,9 +1606,9 @@ public class PluginServer implements HttpHandler {
 	// ---- signing ----
 
 	/**
-	 * The signing pages of a proposal: InsureControl (1 proposal form, 2 notice, 3 exemption statement; the
-	 * last two only with a commercial part), the template update XML (each template's URL and the device path
-	 * to keep it at, beside savePath) and one XML per page naming its template (FILE_PATH, FILE_URL).
+	 * The signing pages of the parts sent: InsureControl (1 proposal form; 2 the rate notice, with a compulsory
+	 * part; 3 the exemption statement, with a commercial part), the template update XML (each template's URL and
+	 * the device path to keep it at, beside savePath) and one XML per page naming its template (FILE_PATH, FILE_URL).
 	 */
 	private JsonObject signature(JsonObject p, String base) {
 		String busiNo = first(str(p, "ProposalNo"), str(p, "ProposalNoBz"));
@@ -1626,8 +1616,7 @@ public class PluginServer implements HttpHandler {
 		if (prop == null) {
 			return fail("未查询到投保单：" + busiNo);
 		}
-		boolean bus = !str(prop, "BI_ProposalNo").isEmpty();
-		String control = bus ? "123" : "1";
+		String control = "1" + (str(p, "ProposalNoBz").isEmpty() ? "" : "2") + (str(p, "ProposalNo").isEmpty() ? "" : "3");
 		String savePath = str(p, "savePath");
 		String dir = savePath.contains("/") ? savePath.substring(0, savePath.lastIndexOf('/') + 1) : "";
 		String[] types = { "TBD", "GZD", "MZD" };

@@ -183,7 +183,6 @@ public class ClientQueryPiZhuActivity extends MyActivity implements
 		if(currentRes.equals("6")){
 			findClientListPiZhu(0);
 		}
-		findClientListPiZhu(0);
 	}
 
 	/**

@@ -107,6 +107,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, A
             rememPass.setChecked(true);
         }
         rememPass.setOnCheckedChangeListener(this);
+        isRememberPass = rememPass.isChecked();
         bt_login_enter.setOnClickListener(this);
         if (getIntent().getExtras() == null || getIntent().getExtras().getInt("EXIT_LOGIN", 0) != 0) {
             findUpdateMessage();

@@ -533,10 +533,9 @@ private PolicyQueryFragment mCurrentFragment;
 			}else{
 				SsPager = 1;
 				KeyValue = 2;
-				// The fragment's code string may hold several child codes joined by commas. For
-				// example, "01,05" becomes ["01","05"], and the search starts with "01". The
+				// The page's child codes, which the fragment split from its code string: for
+				// example, "01,05" became ["01","05"], and the search starts with "01". The
 				// empty-result branch then walks on to "05".
-				PolicyQueryFragment.listChildrisk = Arrays.asList(new String(PolicyQueryFragment.ChildriskCode).split(","));
 				PolicyQueryFragment.ChildriskCode = PolicyQueryFragment.listChildrisk.get(0);
 				findPolicyListKey(PolicyQueryFragment.ChildriskCode);
 			}

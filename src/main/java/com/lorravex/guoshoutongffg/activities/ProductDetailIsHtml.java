@@ -92,10 +92,10 @@ public class ProductDetailIsHtml extends MyActivity implements OnClickListener{
 
 		//转成base64 	
 		String key = Base64Util.encode(datak);
-		String str = key + "gst" + DateUtil.getCurrentDateTime();
+		String interfere = DateUtil.getCurrentDateTime();
+		String str = key + "gst" + interfere;
 		//转成md5
 		String data = MD5Util.getMD5(str);
-		String interfere = DateUtil.getCurrentDateTime();
 		System.out.println("https://www.insurer.example/online/saleNewCar/carProposalproposal.do?proposalArea=3110000");
 		contentWeb.loadUrl(mIshtmlurl+"?key="+ key +"&"+"data="+data+"&"+"interfere="+interfere);
 		

@@ -57,16 +57,11 @@ public class WangdianDetailActivity extends MyActivity {
 	}
 
 	/**
-	 * The star level "1" to "7" as that many ★; any other value shows nothing.
+	 * The star level "1" to "7" in words (1=一星 … 7=七星, as QMapList notes); any other value shows as it is.
 	 */
 	private String stars(String level) {
-		StringBuilder stars = new StringBuilder();
-		if (level != null && level.matches("[1-7]")) {
-			for (int i = 0; i < Integer.parseInt(level); i++) {
-				stars.append('★');
-			}
-		}
-		return stars.toString();
+		String[] words = { "一星", "二星", "三星", "四星", "五星", "六星", "七星" };
+		return level != null && level.matches("[1-7]") ? words[Integer.parseInt(level) - 1] : level;
 	}
 
 }

@@ -65,6 +65,7 @@ public class PolicyQueryFragment extends Fragment implements RefreshListView.IXL
 	private Boolean sure = true;
 	private String childCode;
 	private String currentGaps;
+	private boolean pending;
 
 	public PolicyQueryFragment(String currentGap, String childCode) {
 		super();
@@ -96,6 +97,10 @@ public class PolicyQueryFragment extends Fragment implements RefreshListView.IXL
 		app = PolicyQueryActivity2.app;
 		mAdapter = new PolicyListAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
+		if (pending) {
+			pending = false;
+			initData();
+		}
 	}
 
 	@Override
@@ -105,9 +110,14 @@ public class PolicyQueryFragment extends Fragment implements RefreshListView.IXL
 
 	/**
 	 * Restarts paging at page 1 on the first child risk code. mAdapter is only set in
-	 * onActivityCreated, so this must not run before that.
+	 * onActivityCreated (the pager adds its pages once it is on screen), so a call before that
+	 * is held until then.
 	 */
 	public void initData() {
+		if (mAdapter == null) {
+			pending = true;
+			return;
+		}
 		currentPage = 1;
 		items.clear();
 		mAdapter.notifyDataSetChanged();

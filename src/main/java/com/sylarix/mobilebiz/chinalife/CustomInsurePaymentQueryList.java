@@ -329,7 +329,7 @@ public class CustomInsurePaymentQueryList extends BaseActivity {
 			customInfo.setBZRealationFlag1("N");
 			customInfo.setBussStartDate(jsonObject.optString("StartDate"));//起保日期
 			customInfo.setBussEndDate(jsonObject.optString("EndDate"));//终保日期
-			String tempFeeInfo = "Premium@0.0@"+CarShipTax+"@"+SumPremium+"@##@##";
+			String tempFeeInfo = Premium+"@0.0@"+CarShipTax+"@"+SumPremium+"@##@##";
 			customInfo.setSumFeeInfo(tempFeeInfo);
 		}
 		customInfo.setEnrollDate(jsonObject.optString("EnrollDate"));

@@ -89,7 +89,7 @@ public class CustomInsureStep1 extends BaseActivity implements View.OnClickListe
 		timer = new Timer();
 		// 显示版本号
 		String env = ("Y".equals(CustomApp.enterprise) ? "ENT" : "CUS") +
-				"_" + (CustomApp.testFlag ? "TEST" : "PROD");
+				"_" + (CustomApp.testFlag ? "TEST" : CustomApp.preProduce ? "PRE" : "PROD");
 		String version = "Ver: " + CustomApp.appversion + "_" + env + "_" + CustomApp.buildTime;
 		TextView textView = (TextView) findViewById(R.id.version);
 		textView.setText(version);

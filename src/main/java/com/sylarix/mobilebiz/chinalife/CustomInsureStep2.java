@@ -142,8 +142,9 @@ public class CustomInsureStep2 extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// As the query entries do: store the flow's info, then start the next entry afresh.
-		if (CustomApp.customInfo != null) {
+		// Leaving the entry (back, or the pay screen's 完成 closing the flow) stores the flow's info
+		// and starts the next entry afresh; the system destroying it mid-flow keeps the flow's data.
+		if (isFinishing() && CustomApp.customInfo != null) {
 			CustomApp.customInfo.rePersistent(this);
 			CustomApp.customInfo = new CustomInfo();
 		}

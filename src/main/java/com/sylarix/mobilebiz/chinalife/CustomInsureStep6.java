@@ -114,7 +114,7 @@ public class CustomInsureStep6 extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_insure_step6);
-		setTitle(true, "保费试算");
+		setTitle(true, "保费试算", "套餐");
         Intent intent = this.getIntent();
 
 		//获取投保页面的变量缓存

@@ -1,5 +1,6 @@
 package com.sylarix.mobilebiz.chinalife;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -8,7 +9,7 @@ import com.sylarix.mobile.BaseActivity;
 
 /**
  * 设置：选择插件访问的服务环境（生产、测试、预生产），即 CustomApp.testFlag / preProduce，与宿主的 ServerType
- * "0"/"1"/"2" 相同；标题取自 "title"。
+ * "0"/"1"/"2" 相同；标题取自 "title"。选定后回到重新打开的登录页，其版本行显示所选环境。
  */
 public class Setting extends BaseActivity {
 
@@ -27,6 +28,10 @@ public class Setting extends BaseActivity {
 				String serverType = (String) group.findViewById(checkedId).getTag();
 				CustomApp.testFlag = "1".equals(serverType);
 				CustomApp.preProduce = "2".equals(serverType);
+				// 登录页（及此页）关闭后重新打开：版本行改显新环境，原环境取得的密码不再沿用
+				Intent intent = new Intent(Setting.this, CustomInsureStep1.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 	}

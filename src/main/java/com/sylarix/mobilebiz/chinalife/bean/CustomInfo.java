@@ -152,7 +152,8 @@ public class CustomInfo {
 	private String SupplierCode = "";
 	private String TaxComCode = "";
 	private String TaxComName = "";
-	private String TaxJson = "";
+	/** 车船税页面返回的 JSON，没有录入过为 null（车船税页面据此决定是否回填） */
+	private String TaxJson;
 	private String TmkFlag = "";
 	private String TonCount = "";
 	private String Tongxundizhi = "";
