@@ -300,12 +300,12 @@ public class CustomInsureSpreadQueryList extends BaseActivity {
 
 		JSONObject SumFeeInfo = jsonObject.optJSONObject("SumFeeInfo");
 
-		// 保费汇总信息以"@"拼接保存
-		String sumFeeInfo = SumFeeInfo.optString("SumBusFee") + "@"
-				+ SumFeeInfo.optString("SumBZFee") + "@"
-				+ SumFeeInfo.optString("SumTax") + "@"
-				+ SumFeeInfo.optString("SumNew") + "@"
-				+ SumFeeInfo.optString("SumOld") + "@"
+		// 保费汇总信息以"@"拼接保存，各项带"¥"，同保费试算页面（支付页面去掉首字符取金额）
+		String sumFeeInfo = "\u00a5" + SumFeeInfo.optString("SumBusFee") + "@\u00a5"
+				+ SumFeeInfo.optString("SumBZFee") + "@\u00a5"
+				+ SumFeeInfo.optString("SumTax") + "@\u00a5"
+				+ SumFeeInfo.optString("SumNew") + "@\u00a5"
+				+ SumFeeInfo.optString("SumOld") + "@\u00a5"
 				+ SumFeeInfo.optString("Thrift");
 		customInfo.setSumFeeInfo(sumFeeInfo);
 

@@ -134,7 +134,8 @@ public class InsureFlowTest extends AppTest {
 
 	/**
 	 * A salesman's new petrol car (unit 02 → salesman 11010042, organisation 1102: car-ship tax collected,
-	 * platform check codes), each step's own work on the way.
+	 * platform check codes), each step's own work on the way; the trial proposal it saves is then insured from
+	 * the trial-proposal list (Step7 → Step8 → Step9).
 	 */
 	@Test
 	public void newCarOfSalesmanStepByStep() {
@@ -217,7 +218,7 @@ public class InsureFlowTest extends AppTest {
 		assertEquals("请输入车船税信息", alert());
 		click(step6, R.id.TaxRelif);
 		CustomTaxRelifActivity tax = next(step6, CustomTaxRelifActivity.class);
-		click(tax, R.id.sylarix_title_right);
+		press(tax, "完成");
 		shadowOf(step6).receiveResult(new Intent(step6, CustomTaxRelifActivity.class), shadowOf(tax).getResultCode(),
 				shadowOf(tax).getResultIntent());
 		// the title's 套餐 picks a combo; the device added on Step5_2 is insured in it
@@ -241,6 +242,29 @@ public class InsureFlowTest extends AppTest {
 		CustomInsureStep7 step7 = started(step6, CustomInsureStep7.class);
 		assertEquals("孙丽", partyInput(step7, R.id.appnt, R.id.InsuredName).getText());
 		assertEquals("女", partyInput(step7, R.id.appnt, R.id.Sex).getText());
+		String fees = CustomApp.customInfo.getSumFeeInfo();
+		press(step7, "下一步");
+		started(step7, CustomInsureStep8.class); // left unconfirmed: a trial proposal
+
+		// the trial-proposal list's 投保 opens Step7 on it; confirmed, it pays what Step6 priced
+		String ssProposalNo = CustomApp.customInfo.getProvisonalNo();
+		click(detail, com.lorravex.guoshoutongffg.R.id.btn_query_ssd);
+		CustomInsureSpreadQuery spread = next(detail, CustomInsureSpreadQuery.class);
+		input(spread, R.id.SpreadNo).setText(ssProposalNo);
+		input(spread, R.id.SpreadInsuredName).setText("孙丽");
+		press(spread, "查询");
+		CustomInsureSpreadQueryList trials = started(spread, CustomInsureSpreadQueryList.class);
+		((ListView) trials.findViewById(R.id.list_tile)).performItemClick(null, 0, 0);
+		click(trials, R.id.toInsure);
+		CustomInsureStep7 again = started(trials, CustomInsureStep7.class);
+		assertEquals("孙丽", partyInput(again, R.id.insured, R.id.InsuredName).getText());
+		press(again, "下一步");
+		CustomInsureStep8 confirm = started(again, CustomInsureStep8.class);
+		advance();
+		click(confirm, R.id.confirm);
+		CustomInsureStep9 pay = started(confirm, CustomInsureStep9.class);
+		assertEquals(fees.split("@")[0], text(pay, R.id.text1));
+		assertEquals(fees.split("@")[3], text(pay, R.id.text4));
 	}
 
 	/** ChangeSex: the sex digit of an ID-card number (18 or 15 digits), odd 男 "1", even 女 "2"; else no change. */
@@ -290,7 +314,7 @@ public class InsureFlowTest extends AppTest {
 
 	/** Picks the combo at this row through the title's 套餐 button. */
 	private static CustomInsureCombos chooseCombo(CustomInsureStep6 step6, int row) {
-		click(step6, R.id.sylarix_title_right);
+		press(step6, "套餐");
 		CustomInsureCombos combos = next(step6, CustomInsureCombos.class);
 		((ListView) combos.findViewById(R.id.list_tile)).performItemClick(null, row, row);
 		shadowOf(step6).receiveResult(new Intent(step6, CustomInsureCombos.class), shadowOf(combos).getResultCode(),
