@@ -21,7 +21,7 @@ public class ModelManager {
 	 * FILE_PATH); answers an XML with RET_CODE ("0" = ok) and FAIL_INFO.
 	 */
 	public String updateModel(String updateXml) {
-		String rest = updateXml == null ? "" : updateXml;
+		String rest = updateXml;
 		int start;
 		while ((start = rest.indexOf("<MODEL>")) >= 0) {
 			int end = rest.indexOf("</MODEL>", start);

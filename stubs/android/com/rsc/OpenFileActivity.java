@@ -90,9 +90,6 @@ public class OpenFileActivity extends Activity {
 
 	/** The text of the first <tag>…</tag> in the XML, or "" when it is absent. */
 	private static String tagText(String xml, String tag) {
-		if (xml == null) {
-			return "";
-		}
 		int start = xml.indexOf("<" + tag + ">");
 		int end = xml.indexOf("</" + tag + ">");
 		if (start < 0 || end < start) {

@@ -35,10 +35,7 @@ public abstract class MyActivity extends FragmentActivity {
 	 * 设置 ParentViewInject 指定的布局，再为每个 ChildViewInject 字段查找控件并赋值，tag 非空时设为控件的 tag
 	 */
 	private void injectViews() {
-		ViewUtil.ParentViewInject parent = getClass().getAnnotation(ViewUtil.ParentViewInject.class);
-		if (parent != null) {
-			setContentView(parent.value());
-		}
+		setContentView(getClass().getAnnotation(ViewUtil.ParentViewInject.class).value());
 		for (Class<?> c = getClass(); c != MyActivity.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				ViewUtil.ChildViewInject child = field.getAnnotation(ViewUtil.ChildViewInject.class);
@@ -52,7 +49,7 @@ public abstract class MyActivity extends FragmentActivity {
 				} catch (IllegalAccessException e) {
 					throw new RuntimeException(e);
 				}
-				if (view != null && !"".equals(child.tag())) {
+				if (!"".equals(child.tag())) {
 					view.setTag(child.tag());
 				}
 			}

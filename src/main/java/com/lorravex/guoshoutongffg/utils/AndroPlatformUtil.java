@@ -14,7 +14,7 @@ public class AndroPlatformUtil {
 	public static String getDeviceIMEI(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm == null ? null : tm.getDeviceId();
+			String imei = tm.getDeviceId();
 			return imei == null ? "" : imei;
 		} catch (SecurityException e) {
 			return "";

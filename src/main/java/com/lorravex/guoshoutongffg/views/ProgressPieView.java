@@ -24,10 +24,6 @@ public class ProgressPieView extends View {
 	private Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF mRect = new RectF();
 
-	public ProgressPieView(Context context) {
-		this(context, null);
-	}
-
 	public ProgressPieView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBackgroundPaint.setColor(0xffdddddd);

@@ -1,7 +1,6 @@
 package com.lorravex.guoshoutongffg.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,11 +22,6 @@ public class RefreshListViewFooter extends LinearLayout {
 
 	public RefreshListViewFooter(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public RefreshListViewFooter(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init(context);
 	}
 

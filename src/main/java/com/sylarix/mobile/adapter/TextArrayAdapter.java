@@ -22,11 +22,6 @@ import java.util.List;
  */
 public class TextArrayAdapter extends BaseAdapter {
 
-	/** Up to two rows selected at once (selectItemDouble). */
-	public static final int SELECT_MODE_DOUBLE = 100;
-	/** One row selected (selectItem). */
-	public static final int SELECT_MODE_SINGLE = 101;
-
 	private final Context context;
 	private final int itemLayout;
 	private String[][] data = new String[0][];
@@ -43,7 +38,7 @@ public class TextArrayAdapter extends BaseAdapter {
 	}
 
 	public void setData(String[][] data) {
-		this.data = data == null ? new String[0][] : data;
+		this.data = data;
 	}
 
 	public String getData(int row, int column) {
@@ -56,7 +51,7 @@ public class TextArrayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * @param mode SELECT_MODE_SINGLE (101) or SELECT_MODE_DOUBLE (100)
+	 * @param mode 101: one row selected (selectItem); 100: up to two rows (selectItemDouble)
 	 */
 	public void setSelectMode(int mode, int uncheckedRes, int checkedRes) {
 		this.selectMode = mode;

@@ -5,8 +5,6 @@ package com.sylarix.mobile.exception;
  */
 public class SDCardNotExistException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	public SDCardNotExistException() {
 		super("SD卡不存在");
 	}

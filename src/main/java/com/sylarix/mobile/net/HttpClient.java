@@ -3,7 +3,6 @@ package com.sylarix.mobile.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.sylarix.mobile.util.FileUtils;
 import com.sylarix.mobile.util.JsonUtil;
 import com.sylarix.mobilebiz.chinalife.CustomApp;
 
@@ -127,11 +126,11 @@ public class HttpClient {
 	}
 
 	/**
-	 * Downloads url into dir/fileName and returns the file. dir is relative to the SD root, or an
-	 * absolute path (callers pass the SD root already prefixed).
+	 * Downloads url into dir/fileName and returns the file; dir is an absolute path (callers pass
+	 * the SD root already prefixed).
 	 */
 	public static File downloadFile(String url, String dir, String fileName) throws Exception {
-		File folder = dir.startsWith(File.separator) ? new File(dir) : new File(FileUtils.getSDPath() + dir);
+		File folder = new File(dir);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}

@@ -21,7 +21,6 @@ public class ValidateUtils {
 
 	/** Verify codes of InputView.setVerify / setVerifys. */
 	public static final int VERIFY_NUMBER = 1;
-	public static final int VERIFY_PASSWORD = 8;
 	public static final int VERIFY_NUMBER_OR_PERCENT = 10;
 	public static final int VERIFY_PERCENT = 11;
 	public static final int VERIFY_EMAIL = 13;
@@ -125,7 +124,7 @@ public class ValidateUtils {
 	 * reason.
 	 */
 	public static String IDCardValidate(String idCard) {
-		if (idCard == null || (idCard.length() != 15 && idCard.length() != 18)) {
+		if (idCard.length() != 15 && idCard.length() != 18) {
 			return "身份证号码长度应该为15位或18位";
 		}
 		String birth;
@@ -165,7 +164,7 @@ public class ValidateUtils {
 
 	/** True for a non-empty run of digits. */
 	public static boolean isNum(String str) {
-		return str != null && str.matches("\\d+");
+		return str.matches("\\d+");
 	}
 
 	private static boolean isShown(View view) {

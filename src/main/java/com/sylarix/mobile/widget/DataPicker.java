@@ -17,7 +17,7 @@ public class DataPicker {
 
 	private final Context context;
 	private final String title;
-	private String[][] data = new String[0][];
+	private String[][] data;
 	private OnDataChangeListener onDataChangeListener;
 
 	private DataPicker(Context context, String title) {
@@ -35,14 +35,11 @@ public class DataPicker {
 
 	/** The rows to offer, each {key, value}. */
 	public void setData(String[][] data) {
-		this.data = data == null ? new String[0][] : data;
+		this.data = data;
 	}
 
-	/** Opens the list; nothing happens while there is no data. */
+	/** Opens the list. */
 	public void show() {
-		if (data.length == 0) {
-			return;
-		}
 		String[] values = new String[data.length];
 		for (int i = 0; i < data.length; i++) {
 			values[i] = data[i][1];

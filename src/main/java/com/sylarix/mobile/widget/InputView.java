@@ -3,7 +3,6 @@ package com.sylarix.mobile.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Html;
-import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -27,8 +26,8 @@ import java.util.List;
  * XML attributes (declare-styleable InputView, namespace http://schemas.android.com/apk/res-auto):
  * type (1..4, default 1), title (label, may hold simple HTML such as
  * &lt;font color='red'&gt;*&lt;/font&gt;), options (type 2: a string-array whose items are
- * "key:label", split at the first ':'), hint, inputType (type 1: an android.text.InputType
- * value), maxLength (type 1).
+ * "key:label", split at the first ':'), hint (type 1), inputType (type 1: an
+ * android.text.InputType value).
  */
 public class InputView extends LinearLayout {
 
@@ -57,24 +56,14 @@ public class InputView extends LinearLayout {
 		int options = a.getResourceId(R.styleable.InputView_options, 0);
 		String hint = a.getString(R.styleable.InputView_hint);
 		int inputType = a.getInt(R.styleable.InputView_inputType, 0);
-		int maxLength = a.getInt(R.styleable.InputView_maxLength, 0);
 		a.recycle();
 
 		init(type, title, 0);
 		if (hint != null) {
-			if (editText != null) {
-				editText.setHint(hint);
-			} else if (selectView != null) {
-				selectView.setHint(hint);
-			} else if (timePicker != null) {
-				timePicker.setHint(hint);
-			}
+			editText.setHint(hint);
 		}
-		if (editText != null && inputType != 0) {
+		if (inputType != 0) {
 			editText.setInputType(inputType);
-		}
-		if (editText != null && maxLength > 0) {
-			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		}
 		if (selectView != null && options != 0) {
 			String[] items = context.getResources().getStringArray(options);
@@ -213,7 +202,7 @@ public class InputView extends LinearLayout {
 	public void setVerify(int verify) {
 		verifys.clear();
 		verifys.add(verify);
-		if (verify == 8 && editText != null) {
+		if (verify == 8) {
 			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
@@ -247,15 +236,9 @@ public class InputView extends LinearLayout {
 		setBackgroundResource(POSITION_BACKGROUNDS[position]);
 	}
 
-	/** Watches the text of the input (types 1 to 3). */
+	/** Watches the typed text (type 1). */
 	public void addTextChangedListener(TextWatcher watcher) {
-		if (editText != null) {
-			editText.addTextChangedListener(watcher);
-		} else if (selectView != null) {
-			selectView.addTextChangedListener(watcher);
-		} else if (timePicker != null) {
-			timePicker.addTextChangedListener(watcher);
-		}
+		editText.addTextChangedListener(watcher);
 	}
 
 	/** Watches the Y/N toggle (type 4). */

@@ -71,10 +71,12 @@ public class InsureFlowTest extends AppTest {
 		policies.performItemClick(null, 0, 0);
 		press(step4, "下一步");
 		// the vehicle comes filled from that policy; its model is looked up again and confirmed on the platform
+		// (both answers in, as the progress dialog lets a user go on only then: the platform flag shows the button,
+		// the model lookup names the model)
 		CustomInsureStep5 step5 = started(step4, CustomInsureStep5.class);
 		assertEquals("京A12345", input(step5, R.id.LicenseNo).getText());
 		waitFor(() -> step5.findViewById(R.id.modelInteract).isShown()
-				&& input(step5, R.id.BrandShow).getSelectView().getOptionsCount() > 0);
+				&& !input(step5, R.id.BrandName).getText().isEmpty());
 		press(step5, "模型交互");
 		CustomInsureStep5_1 step51 = started(step5, CustomInsureStep5_1.class);
 		((ListView) step51.findViewById(R.id.list_tile)).performItemClick(null, 0, 0);

@@ -190,16 +190,8 @@ public class CustomInfo {
 		return AgentCode;
 	}
 
-	public void setAgentCode(String AgentCode) {
-		this.AgentCode = AgentCode;
-	}
-
 	public String getAgentName() {
 		return AgentName;
-	}
-
-	public void setAgentName(String AgentName) {
-		this.AgentName = AgentName;
 	}
 
 	public String getAgreeDriverFlag() {
@@ -208,10 +200,6 @@ public class CustomInfo {
 
 	public void setAgreeDriverFlag(String AgreeDriverFlag) {
 		this.AgreeDriverFlag = AgreeDriverFlag;
-	}
-
-	public String getAgreementNo() {
-		return AgreementNo;
 	}
 
 	public void setAgreementNo(String AgreementNo) {
@@ -224,10 +212,6 @@ public class CustomInfo {
 
 	public void setAppAddressName(String AppAddressName) {
 		this.AppAddressName = AppAddressName;
-	}
-
-	public String getAppCode() {
-		return AppCode;
 	}
 
 	public void setAppCode(String AppCode) {
@@ -298,10 +282,6 @@ public class CustomInfo {
 		this.AppntSex = AppntSex;
 	}
 
-	public String getArbitBoardName() {
-		return ArbitBoardName;
-	}
-
 	public void setArbitBoardName(String ArbitBoardName) {
 		this.ArbitBoardName = ArbitBoardName;
 	}
@@ -312,10 +292,6 @@ public class CustomInfo {
 
 	public void setAreaCode(String AreaCode) {
 		this.AreaCode = AreaCode;
-	}
-
-	public String getAreaCodeName() {
-		return AreaCodeName;
 	}
 
 	public void setAreaCodeName(String AreaCodeName) {
@@ -390,14 +366,6 @@ public class CustomInfo {
 		return BusinessNatureCode;
 	}
 
-	public void setBusinessNatureCode(String BusinessNatureCode) {
-		this.BusinessNatureCode = BusinessNatureCode;
-	}
-
-	public String getBussEndDate() {
-		return BussEndDate;
-	}
-
 	public void setBussEndDate(String BussEndDate) {
 		this.BussEndDate = BussEndDate;
 	}
@@ -426,10 +394,6 @@ public class CustomInfo {
 		this.BussStartDate = BussStartDate;
 	}
 
-	public String getBzEndDate() {
-		return BzEndDate;
-	}
-
 	public void setBzEndDate(String BzEndDate) {
 		this.BzEndDate = BzEndDate;
 	}
@@ -456,10 +420,6 @@ public class CustomInfo {
 
 	public void setCarKindCode(String CarKindCode) {
 		this.CarKindCode = CarKindCode;
-	}
-
-	public String getCarKindCodeName() {
-		return CarKindCodeName;
 	}
 
 	public void setCarKindCodeName(String CarKindCodeName) {
@@ -506,10 +466,6 @@ public class CustomInfo {
 		this.CertificateNo = CertificateNo;
 	}
 
-	public String getCertificateNo2() {
-		return CertificateNo2;
-	}
-
 	public void setCertificateNo2(String CertificateNo2) {
 		this.CertificateNo2 = CertificateNo2;
 	}
@@ -522,16 +478,8 @@ public class CustomInfo {
 		this.CertificateType = CertificateType;
 	}
 
-	public String getCertificateTypeName() {
-		return CertificateTypeName;
-	}
-
 	public void setCertificateTypeName(String CertificateTypeName) {
 		this.CertificateTypeName = CertificateTypeName;
-	}
-
-	public String getClauseInfo() {
-		return ClauseInfo;
 	}
 
 	public void setClauseInfo(String ClauseInfo) {
@@ -542,20 +490,12 @@ public class CustomInfo {
 		return CodeString;
 	}
 
-	public void setCodeString(String CodeString) {
-		this.CodeString = CodeString;
-	}
-
 	public String getColorCode() {
 		return ColorCode;
 	}
 
 	public void setColorCode(String ColorCode) {
 		this.ColorCode = ColorCode;
-	}
-
-	public String getColorCodeName() {
-		return ColorCodeName;
 	}
 
 	public void setColorCodeName(String ColorCodeName) {
@@ -580,10 +520,6 @@ public class CustomInfo {
 
 	public String getEcdemicFlag() {
 		return EcdemicFlag;
-	}
-
-	public void setEcdemicFlag(String EcdemicFlag) {
-		this.EcdemicFlag = EcdemicFlag;
 	}
 
 	public String getEndDate() {
@@ -642,24 +578,12 @@ public class CustomInfo {
 		this.FuleType = FuleType;
 	}
 
-	public String getFuleTypeName() {
-		return FuleTypeName;
-	}
-
 	public void setFuleTypeName(String FuleTypeName) {
 		this.FuleTypeName = FuleTypeName;
 	}
 
-	public String getHandlerCode() {
-		return HandlerCode;
-	}
-
 	public void setHandlerCode(String HandlerCode) {
 		this.HandlerCode = HandlerCode;
-	}
-
-	public String getHandlerName() {
-		return HandlerName;
 	}
 
 	public void setHandlerName(String HandlerName) {
@@ -680,10 +604,6 @@ public class CustomInfo {
 
 	public void setInsAddressName(String InsAddressName) {
 		this.InsAddressName = InsAddressName;
-	}
-
-	public String getInsureCode() {
-		return InsureCode;
 	}
 
 	public void setInsureCode(String InsureCode) {
@@ -794,10 +714,6 @@ public class CustomInfo {
 		this.IsShowFuleType = IsShowFuleType;
 	}
 
-	public String getIsShowPolicy() {
-		return IsShowPolicy;
-	}
-
 	public void setIsShowPolicy(String IsShowPolicy) {
 		this.IsShowPolicy = IsShowPolicy;
 	}
@@ -810,24 +726,12 @@ public class CustomInfo {
 		this.KindInfo = KindInfo;
 	}
 
-	public String getLastPolicyCompany() {
-		return LastPolicyCompany;
-	}
-
 	public void setLastPolicyCompany(String LastPolicyCompany) {
 		this.LastPolicyCompany = LastPolicyCompany;
 	}
 
-	public String getLastPolicyEndDate() {
-		return LastPolicyEndDate;
-	}
-
 	public void setLastPolicyEndDate(String LastPolicyEndDate) {
 		this.LastPolicyEndDate = LastPolicyEndDate;
-	}
-
-	public String getLastPolicyStartDate() {
-		return LastPolicyStartDate;
 	}
 
 	public void setLastPolicyStartDate(String LastPolicyStartDate) {
@@ -864,10 +768,6 @@ public class CustomInfo {
 
 	public void setLicenseType(String LicenseType) {
 		this.LicenseType = LicenseType;
-	}
-
-	public String getLicenseTypeName() {
-		return LicenseTypeName;
 	}
 
 	public void setLicenseTypeName(String LicenseTypeName) {
@@ -962,10 +862,6 @@ public class CustomInfo {
 		this.PilotInfo = PilotInfo;
 	}
 
-	public String getPolicyCollection() {
-		return PolicyCollection;
-	}
-
 	public void setPolicyCollection(String PolicyCollection) {
 		this.PolicyCollection = PolicyCollection;
 	}
@@ -1000,10 +896,6 @@ public class CustomInfo {
 
 	public void setProvisonalNo(String ProvisonalNo) {
 		this.ProvisonalNo = ProvisonalNo;
-	}
-
-	public String getPsnName() {
-		return PsnName;
 	}
 
 	public void setPsnName(String PsnName) {
@@ -1066,10 +958,6 @@ public class CustomInfo {
 		this.RegistModelCode1 = RegistModelCode1;
 	}
 
-	public String getRegistModelName() {
-		return RegistModelName;
-	}
-
 	public void setRegistModelName(String RegistModelName) {
 		this.RegistModelName = RegistModelName;
 	}
@@ -1088,10 +976,6 @@ public class CustomInfo {
 
 	public void setRunMilers(String RunMilers) {
 		this.RunMilers = RunMilers;
-	}
-
-	public String getSalesPersonCode() {
-		return SalesPersonCode;
 	}
 
 	public void setSalesPersonCode(String SalesPersonCode) {
@@ -1122,16 +1006,8 @@ public class CustomInfo {
 		this.SpecialCarFlag = SpecialCarFlag;
 	}
 
-	public String getSpecialCarFlagName() {
-		return SpecialCarFlagName;
-	}
-
 	public void setSpecialCarFlagName(String SpecialCarFlagName) {
 		this.SpecialCarFlagName = SpecialCarFlagName;
-	}
-
-	public String getStartDate() {
-		return StartDate;
 	}
 
 	public void setStartDate(String StartDate) {
@@ -1146,10 +1022,6 @@ public class CustomInfo {
 		this.StartDateNext = StartDateNext;
 	}
 
-	public String getSumDiscount_Bus() {
-		return SumDiscount_Bus;
-	}
-
 	public void setSumDiscount_Bus(String SumDiscount_Bus) {
 		this.SumDiscount_Bus = SumDiscount_Bus;
 	}
@@ -1162,24 +1034,12 @@ public class CustomInfo {
 		this.SumFeeInfo = SumFeeInfo;
 	}
 
-	public String getSupplierCode() {
-		return SupplierCode;
-	}
-
 	public void setSupplierCode(String SupplierCode) {
 		this.SupplierCode = SupplierCode;
 	}
 
-	public String getTaxComCode() {
-		return TaxComCode;
-	}
-
 	public void setTaxComCode(String TaxComCode) {
 		this.TaxComCode = TaxComCode;
-	}
-
-	public String getTaxComName() {
-		return TaxComName;
 	}
 
 	public void setTaxComName(String TaxComName) {
@@ -1224,10 +1084,6 @@ public class CustomInfo {
 
 	public void setUseNatureCode(String UseNatureCode) {
 		this.UseNatureCode = UseNatureCode;
-	}
-
-	public String getUseNatureCodeName() {
-		return UseNatureCodeName;
 	}
 
 	public void setUseNatureCodeName(String UseNatureCodeName) {
@@ -1282,10 +1138,6 @@ public class CustomInfo {
 
 	public DriverLicense getDriverLicense() {
 		return driverLicense;
-	}
-
-	public void setDriverLicense(DriverLicense driverLicense) {
-		this.driverLicense = driverLicense;
 	}
 
 	/**

@@ -87,10 +87,6 @@ public class CustomPilot {
 		this.acceptLicenseDate = acceptLicenseDate;
 	}
 
-	public String getCarDriverFlag() {
-		return carDriverFlag;
-	}
-
 	public void setCarDriverFlag(String carDriverFlag) {
 		this.carDriverFlag = carDriverFlag;
 	}

@@ -79,10 +79,6 @@ public class CustomRisk {
 		this.selectCode = selectCode;
 	}
 
-	public int getSelectIndex() {
-		return selectIndex;
-	}
-
 	public void setSelectIndex(int selectIndex) {
 		this.selectIndex = selectIndex;
 	}

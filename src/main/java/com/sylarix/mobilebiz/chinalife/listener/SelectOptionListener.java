@@ -31,16 +31,12 @@ public class SelectOptionListener implements SelectView.OnSelectedListener {
 	 */
 	public SelectOptionListener(Activity activity, String codeString, String codeName,
 			DataPicker dataPicker, String comCode) {
-		this.activity = activity;
-		this.codeString = codeString;
-		this.codeName = codeName;
-		this.comCode = comCode;
 		new SelectOptionTask(activity).bind(codeString, codeName, dataPicker, comCode);
 	}
 
 	@Override
 	public boolean onBeforeSelected() {
-		if (selectView != null && selectView.getOptionsCount() == 0) {
+		if (selectView.getOptionsCount() == 0) {
 			new SelectOptionTask(activity).bind(codeString, codeName, selectView, comCode);
 			return false;
 		}

@@ -62,12 +62,12 @@ public class SelectOptionTask {
 	private void load(String codeString, String codeName, String comCode, final OnLoadListener listener) {
 		Map<String, Object> paramType = new HashMap<String, Object>();
 		paramType.put("ParamType", codeName);
-		paramType.put("AreaCom", comCode == null ? "" : comCode);
+		paramType.put("AreaCom", comCode);
 		List<Map<String, Object>> paramTypeList = new ArrayList<Map<String, Object>>();
 		paramTypeList.add(paramType);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("ParamTypeList", paramTypeList);
-		params.put("CodeString", codeString == null ? "" : codeString);
+		params.put("CodeString", codeString);
 
 		new WeakAsyncTask<Object, Void, HttpClientResponse, Activity>(activity) {
 

@@ -29,10 +29,6 @@ public class CustomInsurePilot extends LinearLayout {
 	/** 第几驾驶员："1"、"2"、"3" */
 	private String carDriverFlag = "";
 
-	public CustomInsurePilot(Context context) {
-		this(context, null);
-	}
-
 	public CustomInsurePilot(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
