@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ public class RefreshListView extends ListView {
 	private IXListViewListener mListViewListener;
 
 	private View mHeaderView;
+	/** 头部内容：列表按内容测量高度为 0 的列表项，故收起的是它而不是列表项本身 */
+	private View mHeaderContent;
 	private View mHeaderProgressBar;
 	private TextView mHeaderHintView;
 	private TextView mHeaderTimeView;
@@ -42,7 +45,9 @@ public class RefreshListView extends ListView {
 
 	private void init(Context context) {
 		mHeaderView = LayoutInflater.from(context).inflate(R.layout.listview_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
+		mHeaderContent = ((ViewGroup) mHeaderView).getChildAt(0);
 		mHeaderProgressBar = mHeaderView.findViewById(R.id.listview_header_progressbar);
 		mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.listview_header_hint_textview);
 		mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.listview_header_time);
@@ -217,13 +222,13 @@ public class RefreshListView extends ListView {
 	}
 
 	private int getHeaderHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	/**

@@ -94,6 +94,7 @@ public class InputView extends LinearLayout {
 
 		label = new TextView(context);
 		label.setMinWidth(dp(100));
+		label.setPadding(0, 0, dp(8), 0);
 		addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		setLableText((title == null ? "" : title)
 				+ (inputFlag == 1 ? "<font color='red'><b>*</b></font>" : ""));
