@@ -1,11 +1,6 @@
 package com.lorravex.guoshoutongffg.activities;
 
 import static com.lorravex.guoshoutongffg.activities.PolicyQueryTest.annotation;
-import static com.lorravex.guoshoutongffg.activities.PolicyQueryTest.pull;
-import static com.lorravex.guoshoutongffg.activities.PolicyQueryTest.queryRow;
-import static com.lorravex.guoshoutongffg.activities.PolicyQueryTest.row;
-import static com.lorravex.guoshoutongffg.activities.PolicyQueryTest.rows;
-import static com.lorravex.guoshoutongffg.activities.PolicyQueryTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +26,12 @@ public class ClientQueryTest extends AppTest {
 
 	@Test
 	public void clientsPagedAndSearched() {
-		ClientQueryActivity2 c = queryRow(2, ClientQueryActivity2.class);
+		ClientQueryActivity2 c = queryRow(login(0, "8001", "123456"), 2, ClientQueryActivity2.class);
 		ListView list = (ListView) c.findViewById(R.id.list_query_kh);
-		waitFor(() -> list.getAdapter().getCount() - 2 == 10);
+		waitFor(() -> rowCount(list) == 10);
 		assertEquals("刘洋", rows(list, R.id.name).get(0));
-		pull(list, true, 12);
+		loadMore(list);
+		waitFor(() -> rowCount(list) == 12);
 		assertEquals("胡月", rows(list, R.id.name).get(11));
 		// by phone number, over all the user's clients
 		click(c, R.id.btn_search);
@@ -48,9 +44,9 @@ public class ClientQueryTest extends AppTest {
 
 	@Test
 	public void clientDetailAndPolicies() {
-		ClientQueryActivity2 c = queryRow(2, ClientQueryActivity2.class);
+		ClientQueryActivity2 c = queryRow(login(0, "8001", "123456"), 2, ClientQueryActivity2.class);
 		ListView list = (ListView) c.findViewById(R.id.list_query_kh);
-		waitFor(() -> list.getAdapter().getCount() - 2 == 10);
+		waitFor(() -> rowCount(list) == 10);
 		row(list, 0).findViewById(R.id.look_detail).performClick();
 		ClientDetailActivity2 d = next(c, ClientDetailActivity2.class);
 		assertEquals("C0001", text(d, R.id.client_id));
@@ -68,10 +64,10 @@ public class ClientQueryTest extends AppTest {
 
 	@Test
 	public void markedClientsAndTheirAnnotation() {
-		ClientQueryPiZhuActivity m = queryRow(7, ClientQueryPiZhuActivity.class);
+		ClientQueryPiZhuActivity m = queryRow(login(0, "8001", "123456"), 7, ClientQueryPiZhuActivity.class);
 		long started = System.currentTimeMillis();
 		ListView list = (ListView) m.findViewById(R.id.list_query_kh);
-		waitFor(() -> list.getAdapter().getCount() > 2);
+		waitFor(() -> rowCount(list) > 0);
 		// one request, so the rows come once
 		waitFor(() -> System.currentTimeMillis() - started > 1000);
 		assertEquals(Arrays.asList("陈静", "黄磊"), rows(list, R.id.name));
@@ -90,7 +86,7 @@ public class ClientQueryTest extends AppTest {
 		EditText box = annotation(d);
 		box.setText(note);
 		((View) box.getParent()).getRootView().findViewById(R.id.go_submit).performClick();
-		settle();
+		waitForReplies();
 		assertEquals(note, annotation(d).getText().toString());
 	}
 }

@@ -27,7 +27,6 @@ import com.lorravex.guoshoutongffg.views.UpdateTipDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +41,8 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void unitsLoadWithoutProgressPreselectTheLastAndAPickSetsIt() {
-		application().setCellType("02");
-		LoginActivity login = afterLogout();
+		myApplication().setCellType("02");
+		LoginActivity login = loginScreenAfterLogout();
 		waitFor(() -> "银邮代理".equals(text(login, R.id.yewu)));
 		assertNull(ShadowDialog.getLatestDialog());
 		pickUnit(login, 0);
@@ -57,7 +56,7 @@ public class LoginActivityTest extends AppTest {
 	@Test
 	public void loginKeepsTheUserAndUnit02sSalesmanThenMainOpens() {
 		login(1, "9001", "123456");
-		MyApplication app = application();
+		MyApplication app = myApplication();
 		assertEquals("02", app.getCellType());
 		assertEquals("9001", app.getUserId_2());
 		assertEquals("李华", app.getUserInfo().getName());
@@ -70,23 +69,22 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void aTickedBoxKeepsThePasswordForTheNextLogin() {
-		LoginActivity login = afterLogout();
+		LoginActivity login = loginScreenAfterLogout();
 		pickUnit(login, 0);
 		((TextView) login.findViewById(R.id.et_login_id)).setText("8001");
 		((TextView) login.findViewById(R.id.et_login_pass)).setText("123456");
 		click(login, R.id.remeber_pass);
 		click(login, R.id.bt_login_enter);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		next(login, MainActivity.class);
-		assertEquals("123456", application().getPass());
-		LoginActivity again = afterLogout();
+		assertEquals("123456", myApplication().getPass());
+		LoginActivity again = loginScreenAfterLogout();
 		assertTrue(((CheckBox) again.findViewById(R.id.remeber_pass)).isChecked());
 		assertEquals("123456", text(again, R.id.et_login_pass));
 	}
 
 	@Test
 	public void refusalsShakeTheEmptyFieldOrShowTheServersWord() {
-		LoginActivity login = afterLogout();
+		LoginActivity login = loginScreenAfterLogout();
 		afterTheClickGuard(login);
 		click(login, R.id.bt_login_enter);
 		assertShook(login.findViewById(R.id.yewu));
@@ -166,15 +164,6 @@ public class LoginActivityTest extends AppTest {
 		} finally {
 			HostBackend.setUpdateType(null);
 		}
-	}
-
-	/** The login screen as after a log-out: no update check. */
-	private static LoginActivity afterLogout() {
-		return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("EXIT_LOGIN", 0)).setup().get();
-	}
-
-	private static MyApplication application() {
-		return (MyApplication) RuntimeEnvironment.getApplication();
 	}
 
 	/**

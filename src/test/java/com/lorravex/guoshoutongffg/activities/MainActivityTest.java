@@ -29,7 +29,6 @@ import com.lorravex.guoshoutongffg.views.UpdateTipDialog_YeWuYuan;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +63,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void theBadgeCountsLoginMessagesNotReadYet() {
 		MainActivity main = login(0, "8001", "123456");
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		MyApplication app = myApplication();
 		List<Message> messages = app.getMessages();
 		assertTrue(messages.size() > 1);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.count).getVisibility());
@@ -92,7 +91,7 @@ public class MainActivityTest extends AppTest {
 		assertFalse(exits(() -> back(main)));
 		assertTrue(exits(() -> back(main)));
 		assertTrue(main.isFinishing());
-		assertTrue(((MyApplication) RuntimeEnvironment.getApplication()).getMessages().isEmpty());
+		assertTrue(myApplication().getMessages().isEmpty());
 	}
 
 	@Test
@@ -105,8 +104,7 @@ public class MainActivityTest extends AppTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("是否下载？", ((TextView) offer.findViewById(R.id.update_content)).getText().toString());
 		offer.findViewById(R.id.go_update).performClick();
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent install = shadowOf(main).getNextStartedActivity();
+		Intent install = started(main);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		// the package served at the address YWY_TJ_APK_URL answered
 		try (ZipFile apk = new ZipFile(install.getData().getPath());

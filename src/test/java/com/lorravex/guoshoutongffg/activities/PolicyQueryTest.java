@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,10 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Business query, policies: the columns with their period and paging, the key search, the detail (car
@@ -31,42 +27,6 @@ import java.util.List;
  */
 public class PolicyQueryTest extends AppTest {
 
-	/** Opens a row of the 业务查询 tab and returns the screen it starts. */
-	static <T extends Activity> T queryRow(int row, Class<T> type) {
-		MainActivity main = login(0, "8001", "123456");
-		click(main, R.id.query);
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView menu = (ListView) main.findViewById(R.id.list_query);
-		menu.performItemClick(null, row + 1, row + 1);
-		return next(main, type);
-	}
-
-	/** The rows a RefreshListView shows (past its header, before its footer), each by the given text view. */
-	static List<String> rows(ListView list, int id) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
-			rows.add(((TextView) row(list, i - 1).findViewById(id)).getText().toString());
-		}
-		return rows;
-	}
-
-	static View row(ListView list, int row) {
-		return list.getAdapter().getView(row + 1, null, list);
-	}
-
-	/** Pull-to-refresh (header) or load-more (footer), then waits out the list's one-second delay and the reply. */
-	static void pull(ListView list, boolean more, int rowsAfter) {
-		list.getAdapter().getView(more ? list.getAdapter().getCount() - 1 : 0, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> list.getAdapter().getCount() - 2 == rowsAfter);
-	}
-
-	/** Waits until the loading dialog of the app's last request has gone. */
-	static void settle() {
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor(() -> loading == null || !loading.isShowing());
-	}
-
 	/** The page the policy pager shows first (the pages share one list of rows). */
 	static ListView page(PolicyQueryActivity2 q) {
 		return (ListView) ((ViewGroup) q.findViewById(R.id.alarm_pager)).getChildAt(0).findViewById(R.id.list_query_bd);
@@ -74,33 +34,35 @@ public class PolicyQueryTest extends AppTest {
 
 	@Test
 	public void columnsPeriodsAndPaging() {
-		PolicyQueryActivity2 q = queryRow(0, PolicyQueryActivity2.class);
+		PolicyQueryActivity2 q = queryRow(login(0, "8001", "123456"), 0, PolicyQueryActivity2.class);
 		waitFor(() -> ((ViewGroup) q.findViewById(R.id.scrollViewLayout)).getChildCount() == 4);
 		ViewGroup tabs = (ViewGroup) q.findViewById(R.id.scrollViewLayout);
 		assertEquals("寿险", ((TextView) tabs.getChildAt(1)).getText().toString());
 		// 财产险 (child codes 01,05), every period: the four home policies, then load-more finds page 2 of
 		// 01 empty and goes on to the car policies (05)
-		waitFor(() -> page(q) != null && page(q).getAdapter().getCount() - 2 == 4);
+		waitFor(() -> page(q) != null && rowCount(page(q)) == 4);
 		ListView list = page(q);
 		assertEquals(Arrays.asList("P012024000013", "P012024000014", "P012024000015", "P012024000016"),
 				rows(list, R.id.policy_no));
-		pull(list, true, 7);
+		loadMore(list);
+		waitFor(() -> rowCount(list) == 7);
 		assertEquals("P052024000017", rows(list, R.id.policy_no).get(4));
 		// the period 新单未回执 (state 1): none of 01, so the page walks on to 05 at once
 		((ViewGroup) q.findViewById(R.id.insured_query_gap)).getChildAt(1).performClick();
 		waitFor(() -> rows(page(q), R.id.policy_no).equals(Arrays.asList("P052024000018", "P052024000019")));
 		// the 寿险 tab, same period: six on one page; a refresh reloads page 1 in place
 		tabs.getChildAt(1).performClick();
-		waitFor(() -> page(q).getAdapter().getCount() - 2 == 6);
+		waitFor(() -> rowCount(page(q)) == 6);
 		assertEquals(Arrays.asList("P022024000001", "P022024000003", "P022024000005", "P022024000007",
 				"P022024000009", "P022024000011"), rows(page(q), R.id.policy_no));
-		pull(page(q), false, 6);
+		refresh(page(q));
+		waitFor(() -> rowCount(page(q)) == 6);
 	}
 
 	@Test
 	public void keySearch() {
-		PolicyQueryActivity2 q = queryRow(0, PolicyQueryActivity2.class);
-		waitFor(() -> page(q) != null && page(q).getAdapter().getCount() - 2 == 4);
+		PolicyQueryActivity2 q = queryRow(login(0, "8001", "123456"), 0, PolicyQueryActivity2.class);
+		waitFor(() -> page(q) != null && rowCount(page(q)) == 4);
 		// 财产险, by holder: 刘洋 holds no home policy (01) but a car one (05)
 		click(q, R.id.btn_search);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -112,20 +74,21 @@ public class PolicyQueryTest extends AppTest {
 		// 寿险, by policy number: twelve hits, ten a page
 		q.findViewById(R.id.go_back).performClick();
 		((ViewGroup) q.findViewById(R.id.scrollViewLayout)).getChildAt(1).performClick();
-		waitFor(() -> page(q).getAdapter().getCount() - 2 == 10);
+		waitFor(() -> rowCount(page(q)) == 10);
 		click(q, R.id.btn_search);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		((TextView) q.findViewById(R.id.et_key)).setText("P02");
 		click(q, R.id.btn_search_go);
-		waitFor(() -> found.getAdapter().getCount() - 2 == 10);
-		pull(found, true, 12);
+		waitFor(() -> rowCount(found) == 10);
+		loadMore(found);
+		waitFor(() -> rowCount(found) == 12);
 		assertEquals("P022024000012", rows(found, R.id.policy_no).get(11));
 	}
 
 	@Test
 	public void detailsInWords() {
-		PolicyQueryActivity2 q = queryRow(0, PolicyQueryActivity2.class);
-		waitFor(() -> page(q) != null && page(q).getAdapter().getCount() - 2 == 4);
+		PolicyQueryActivity2 q = queryRow(login(0, "8001", "123456"), 0, PolicyQueryActivity2.class);
+		waitFor(() -> page(q) != null && rowCount(page(q)) == 4);
 		row(page(q), 2).findViewById(R.id.look_detail).performClick();
 		PolicyDetailActivity d = next(q, PolicyDetailActivity.class);
 		waitFor(() -> text(d, R.id.policy_tbdh).equals("P012024000015"));
@@ -136,7 +99,8 @@ public class PolicyQueryTest extends AppTest {
 		assertEquals("家庭财产保险", text(d, R.id.policy_detail_xzmc));
 		assertEquals(10, text(d, R.id.policy_detail_htzzrq).length());
 		// a car policy opens the car detail
-		pull(page(q), true, 7);
+		loadMore(page(q));
+		waitFor(() -> rowCount(page(q)) == 7);
 		row(page(q), 4).findViewById(R.id.look_detail).performClick();
 		PolicyDetailActivityCar car = next(q, PolicyDetailActivityCar.class);
 		waitFor(() -> text(car, R.id.policy_tbdh).equals("P052024000017"));
@@ -147,7 +111,7 @@ public class PolicyQueryTest extends AppTest {
 	@Test
 	public void annotationsKeptAndMarkedPolicies() {
 		// the policies marked for annotation (state 6), each opening the policy detail
-		PolicyQueryPiZhuActivity p = queryRow(6, PolicyQueryPiZhuActivity.class);
+		PolicyQueryPiZhuActivity p = queryRow(login(0, "8001", "123456"), 6, PolicyQueryPiZhuActivity.class);
 		ListView list = (ListView) p.findViewById(R.id.list_query_bd);
 		waitFor(() -> rows(list, R.id.policy_no).equals(
 				Arrays.asList("P022024000003", "P022024000008", "P012024000014")));
@@ -167,7 +131,7 @@ public class PolicyQueryTest extends AppTest {
 		EditText box = annotation(d);
 		box.setText(note);
 		((View) box.getParent()).getRootView().findViewById(R.id.go_submit).performClick();
-		settle();
+		waitForReplies();
 		assertEquals(note, annotation(d).getText().toString());
 	}
 

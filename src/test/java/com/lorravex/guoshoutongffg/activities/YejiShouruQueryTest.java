@@ -3,15 +3,9 @@ package com.lorravex.guoshoutongffg.activities;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.lorravex.guoshoutongffg.AppTest;
 import com.lorravex.guoshoutongffg.R;
@@ -20,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,37 +70,6 @@ public class YejiShouruQueryTest extends AppTest {
 		ListView policies = (ListView) detail.findViewById(R.id.list_query);
 		waitFor(() -> rows(policies, R.id.xz_money).size() == 4);
 		assertEquals("2660.40", sum(rows(policies, R.id.xz_money)));
-	}
-
-	/** Opens the row of the 业务查询 tab and returns the screen it starts. */
-	static <T extends Activity> T queryRow(MainActivity main, int row, Class<T> type) {
-		click(main, R.id.query);
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) main.findViewById(R.id.list_query);
-		list.performItemClick(null, row + 1, row + 1);
-		return next(main, type);
-	}
-
-	/** The data rows a RefreshListView shows, each as its texts of the given views joined by "|". */
-	static List<String> rows(ListView list, int... ids) {
-		List<String> rows = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			StringBuilder text = new StringBuilder();
-			for (int id : ids) {
-				text.append(text.length() == 0 ? "" : "|").append(((TextView) row.findViewById(id)).getText());
-			}
-			rows.add(text.toString());
-		}
-		return rows;
-	}
-
-	/** Taps the load-more footer and lets its one-second delay pass. */
-	static void loadMore(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static String sum(List<String> amounts) {

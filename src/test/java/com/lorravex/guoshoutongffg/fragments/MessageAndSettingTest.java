@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -27,13 +26,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubs.HostBackend;
 
@@ -52,7 +49,7 @@ public class MessageAndSettingTest extends AppTest {
 		assertEquals("10", text(main, R.id.count));
 		tab(main, R.id.message);
 		ListView list = (ListView) main.findViewById(R.id.mes_list);
-		assertEquals(10, rows(list));
+		assertEquals(10, rowCount(list));
 
 		tap(list, 1);
 		assertEquals("9", text(main, R.id.count));
@@ -66,16 +63,16 @@ public class MessageAndSettingTest extends AppTest {
 		assertEquals("read once", "9", text(main, R.id.count));
 		next(main, MessageDetailActivity.class);
 
-		footer(list);
-		waitFor(() -> rows(list) == 13);
+		loadMore(list);
+		waitFor(() -> rowCount(list) == 13);
 		assertEquals("安全生产提示", ((TextView) list.getAdapter().getView(13, null, list).findViewById(R.id.mes_title))
 				.getText().toString());
 		assertEquals("12", text(main, R.id.count));
-		footer(list);
+		loadMore(list);
 		waitFor(() -> "没有更多消息了".equals(ShadowToast.getTextOfLatestToast()));
 
-		header(list);
-		waitFor(() -> rows(list) == 10);
+		refresh(list);
+		waitFor(() -> rowCount(list) == 10);
 		assertEquals("9", text(main, R.id.count));
 	}
 
@@ -153,7 +150,7 @@ public class MessageAndSettingTest extends AppTest {
 	@Test
 	public void logOut() {
 		MainActivity main = login(0, "8001", "123456");
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		MyApplication app = myApplication();
 		assertFalse(app.getMessages().isEmpty());
 		tab(main, R.id.setting);
 		click(main, R.id.btn_exit);
@@ -165,31 +162,5 @@ public class MessageAndSettingTest extends AppTest {
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(0, login.getIntExtra("EXIT_LOGIN", -1));
-	}
-
-	/** Opens a tab of the main screen (its fragment is added on the next loop). */
-	static void tab(MainActivity main, int id) {
-		click(main, id);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a message row (1 = first). */
-	static void tap(ListView list, int row) {
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-	}
-
-	/** The message rows of a list (its header and footer left out). */
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - 2;
-	}
-
-	static void header(ListView list) {
-		list.getAdapter().getView(0, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	static void footer(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

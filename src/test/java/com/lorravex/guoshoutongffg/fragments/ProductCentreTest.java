@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorravex.guoshoutongffg.AppTest;
-import com.lorravex.guoshoutongffg.MyApplication;
 import com.lorravex.guoshoutongffg.R;
 import com.lorravex.guoshoutongffg.activities.MainActivity;
 import com.lorravex.guoshoutongffg.activities.ProductDetailActivity;
@@ -27,13 +24,11 @@ import com.sylarix.mobilebiz.chinalife.CustomInsureSpreadQuery;
 import com.sylarix.mobilebiz.chinalife.CustomInsureStep2;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Base64;
 
 /**
@@ -53,7 +48,7 @@ public class ProductCentreTest extends AppTest {
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.alarm_pager)).getAdapter().getCount());
 
 		ListView cars = page(main, 0);
-		waitFor(() -> rows(cars) == 10);
+		waitFor(() -> rowCount(cars) == 10);
 		View row = cars.getAdapter().getView(1, null, cars);
 		assertEquals("家庭自用汽车保险", text(row, R.id.pro_title));
 		assertTrue(text(row, R.id.pro_dec).startsWith("家庭自用汽车保险，"));
@@ -61,16 +56,16 @@ public class ProductCentreTest extends AppTest {
 		ImageView logo = (ImageView) row.findViewById(R.id.pro_logo);
 		waitFor(() -> logo.getDrawable() != null && shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
 
-		footer(cars);
-		waitFor(() -> rows(cars) == 11);
-		footer(cars);
+		loadMore(cars);
+		waitFor(() -> rowCount(cars) == 11);
+		loadMore(cars);
 		waitFor(() -> "没有更多产品了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(11, rows(cars));
-		header(cars);
-		waitFor(() -> rows(cars) == 10);
+		assertEquals(11, rowCount(cars));
+		refresh(cars);
+		waitFor(() -> rowCount(cars) == 10);
 
 		ListView life = page(main, 1);
-		waitFor(() -> rows(life) == 3);
+		waitFor(() -> rowCount(life) == 3);
 		assertEquals("终身寿险", text(life.getAdapter().getView(1, null, life), R.id.pro_title));
 	}
 
@@ -126,7 +121,7 @@ public class ProductCentreTest extends AppTest {
 	@Test
 	public void refusedCombinations() {
 		// a fresh process: nothing left from an earlier log-in of this test run
-		((MyApplication) RuntimeEnvironment.getApplication()).setLifeInsuranceSalesManCode(null);
+		myApplication().setLifeInsuranceSalesManCode(null);
 		MainActivity main = login(1, "9002", "123456");
 		ProductDetailActivity car = detail(main, 0, 1);
 		click(car, R.id.btn_toubao);
@@ -152,35 +147,14 @@ public class ProductCentreTest extends AppTest {
 	/** Taps a product row (1 = first) of a column and returns the detail screen it opens. */
 	static ProductDetailActivity detail(MainActivity main, int column, int row) {
 		ListView list = page(main, column);
-		waitFor(() -> rows(list) >= row);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		waitFor(() -> rowCount(list) >= row);
+		tap(list, row);
 		return next(main, ProductDetailActivity.class);
 	}
 
 	/** Taps a button of the detail and returns the plug-in screen that opens. */
 	static String plugin(ProductDetailActivity detail, int button) {
 		click(detail, button);
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		Intent started = shadowOf(detail).getNextStartedActivity();
-		return started.getComponent().getClassName();
-	}
-
-	/** The product rows of a list (its header and footer left out). */
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - 2;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static void header(ListView list) {
-		list.getAdapter().getView(0, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	static void footer(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return started(detail).getComponent().getClassName();
 	}
 }

@@ -3,10 +3,8 @@ package com.lorravex.guoshoutongffg.fragments;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +14,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.lorravex.guoshoutongffg.AppTest;
 import com.lorravex.guoshoutongffg.R;
-import com.lorravex.guoshoutongffg.activities.MainActivity;
 import com.lorravex.guoshoutongffg.activities.WangdianDetailActivity;
-import com.lorravex.guoshoutongffg.views.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +41,7 @@ public class WangdianQueryTest extends AppTest {
 		assertEquals("财险网点列表", text(w, R.id.textViewTopic));
 		ListView list = (ListView) w.findViewById(R.id.list_common);
 		assertEquals(View.GONE, w.findViewById(R.id.map).getVisibility());
-		assertEquals(PROPERTY, rows(list));
+		assertEquals(PROPERTY, rows(list, R.id.name));
 		assertEquals(new TreeSet<String>(PROPERTY), markers(w).keySet());
 
 		list.performItemClick(null, 1, 1);
@@ -58,20 +54,20 @@ public class WangdianQueryTest extends AppTest {
 	public void areaPickDrillsDownToSubAreasThenBranches() {
 		WangdianQueryActivity w = open();
 		click(w, R.id.dialog);
-		waitFor(WangdianQueryTest::loaded);
+		waitForReplies();
 		ListView areas = (ListView) areaDialog().findViewById(R.id.lv_remain_item);
-		assertEquals(asList("东城区", "西城区", "朝阳区"), names(areas, R.id.city_name));
+		assertEquals(asList("东城区", "西城区", "朝阳区"), rows(areas, R.id.city_name));
 
 		areas.performItemClick(null, 2, 2);
-		waitFor(WangdianQueryTest::loaded);
+		waitForReplies();
 		assertEquals("朝阳区", text(w, R.id.dialog));
-		assertEquals(asList("朝阳北部", "朝阳南部"), names(areas, R.id.city_name));
+		assertEquals(asList("朝阳北部", "朝阳南部"), rows(areas, R.id.city_name));
 		assertEquals(asList("望京服务中心"), new ArrayList<String>(markers(w).keySet()));
 
 		areas.performItemClick(null, 1, 1);
-		waitFor(WangdianQueryTest::loaded);
+		waitForReplies();
 		assertFalse(areas.isShown());
-		assertEquals(asList("双井服务点"), rows((ListView) w.findViewById(R.id.list_common)));
+		assertEquals(asList("双井服务点"), rows((ListView) w.findViewById(R.id.list_common), R.id.name));
 	}
 
 	@Test
@@ -80,7 +76,7 @@ public class WangdianQueryTest extends AppTest {
 		ListView list = (ListView) w.findViewById(R.id.list_common);
 		mode(w, R.id.sxlist);
 		assertEquals("寿险网点列表", text(w, R.id.textViewTopic));
-		assertEquals(LIFE, rows(list));
+		assertEquals(LIFE, rows(list, R.id.name));
 
 		mode(w, R.id.sxmap);
 		assertEquals("寿险网点地图", text(w, R.id.textViewTopic));
@@ -105,12 +101,8 @@ public class WangdianQueryTest extends AppTest {
 
 	/** Logs in, opens the 网点查询 row of the 业务查询 tab and waits for its first replies. */
 	private static WangdianQueryActivity open() {
-		MainActivity main = login(0, "8001", "123456");
-		click(main, R.id.query);
-		shadowOf(Looper.getMainLooper()).idle();
-		((ListView) main.findViewById(R.id.list_query)).performItemClick(null, 6, 6);
-		WangdianQueryActivity w = next(main, WangdianQueryActivity.class);
-		waitFor(WangdianQueryTest::loaded);
+		WangdianQueryActivity w = queryRow(login(0, "8001", "123456"), 5, WangdianQueryActivity.class);
+		waitForReplies();
 		return w;
 	}
 
@@ -118,17 +110,7 @@ public class WangdianQueryTest extends AppTest {
 	private static void mode(WangdianQueryActivity w, int id) {
 		click(w, R.id.linearLayoutTopic);
 		app().getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		waitFor(WangdianQueryTest::loaded);
-	}
-
-	/** True when no request of the app is waiting for its reply (each shows a LoadingDialog until then). */
-	private static boolean loaded() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof LoadingDialog && d.isShowing()) {
-				return false;
-			}
-		}
-		return true;
+		waitForReplies();
 	}
 
 	private static Dialog areaDialog() {
@@ -138,20 +120,6 @@ public class WangdianQueryTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no area dialog");
-	}
-
-	private static List<String> rows(ListView list) {
-		return names(list, R.id.name);
-	}
-
-	/** The texts of one view of each data row of a list (header and footer rows left out). */
-	private static List<String> names(ListView list, int id) {
-		List<String> names = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			names.add(((TextView) row.findViewById(id)).getText().toString());
-		}
-		return names;
 	}
 
 	private static List<String> detailTexts(WangdianDetailActivity d) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorravex.guoshoutongffg.AppTest;
-import com.lorravex.guoshoutongffg.activities.MainActivity;
 import com.lorravex.guoshoutongffg.activities.ProductDetailActivity;
 import com.sylarix.mobile.adapter.TextArrayAdapter;
 import com.sylarix.mobile.widget.InputView;
@@ -27,7 +25,6 @@ import com.sylarix.mobile.widget.SelectView;
 import com.sylarix.mobilebiz.chinalife.bean.CustomInfo;
 import com.sylarix.mobilebiz.chinalife.bean.CustomLogonUser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import exocr.idcard.CaptureActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -46,14 +42,6 @@ import java.util.ArrayList;
  * and the rules the steps rest on.
  */
 public class InsureFlowTest extends AppTest {
-
-	/** The plug-in's statics as a fresh process has them (other tests of this JVM log in other users). */
-	@Before
-	public void freshPlugin() {
-		CustomApp.customInfo = new CustomInfo();
-		CustomLogonUser.init();
-		CustomInsureParams.InputFiled.clear();
-	}
 
 	/** Renewal of 京A12345 (user 8001) from the host's button to the pay screen; both queries then find it. */
 	@Test
@@ -91,11 +79,11 @@ public class InsureFlowTest extends AppTest {
 		press(step53, "下一步");
 		// the renewed risks are priced; this organisation collects no car-ship tax, so no tax screen is asked for
 		CustomInsureStep6 step6 = started(step53, CustomInsureStep6.class);
-		advance();
+		oneSecondPasses();
 		press(step6, "保费计算");
 		waitFor(() -> "保费计算成功".equals(ShadowToast.getTextOfLatestToast()));
 		String total = text(step6, R.id.text4);
-		advance();
+		oneSecondPasses();
 		press(step6, "下一步");
 		CustomInsureStep7 step7 = started(step6, CustomInsureStep7.class);
 		assertEquals("刘洋", partyInput(step7, R.id.appnt, R.id.InsuredName).getText());
@@ -103,7 +91,7 @@ public class InsureFlowTest extends AppTest {
 		CustomInsureStep8 step8 = started(step7, CustomInsureStep8.class);
 		String shown = listText(step8.findViewById(R.id.list_tile));
 		assertTrue(shown, shown.contains("京A12345") && shown.contains(total) && shown.contains("机动车损失保险"));
-		advance();
+		oneSecondPasses();
 		click(step8, R.id.confirm);
 		CustomInsureStep9 step9 = started(step8, CustomInsureStep9.class);
 		// proposal numbers: a letter and the risk code (Step9 takes it as substring(1,5))
@@ -163,7 +151,7 @@ public class InsureFlowTest extends AppTest {
 		SelectView families = input(step5, R.id.Cars).getSelectView();
 		families.performClick();
 		waitFor(() -> families.getOptionsCount() == 3);
-		pick(2);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getListView(), 2);
 		assertEquals("华骏C5", families.getSelectedKey());
 		input(step5, R.id.BrandModel).setText("华骏");
 		input(step5, R.id.BrandShow).getSelectView().performClick();
@@ -212,12 +200,12 @@ public class InsureFlowTest extends AppTest {
 
 		// Step6: no next step before a calculation, and none without the car-ship tax this organisation collects
 		CustomInsureStep6 step6 = started(step53, CustomInsureStep6.class);
-		advance();
+		oneSecondPasses();
 		press(step6, "下一步");
-		assertEquals("请先计算保费!", alert());
-		advance();
+		assertEquals("请先计算保费!", alertMessage());
+		oneSecondPasses();
 		press(step6, "保费计算");
-		assertEquals("请输入车船税信息", alert());
+		assertEquals("请输入车船税信息", alertMessage());
 		click(step6, R.id.TaxRelif);
 		CustomTaxRelifActivity tax = next(step6, CustomTaxRelifActivity.class);
 		press(tax, "完成");
@@ -228,16 +216,16 @@ public class InsureFlowTest extends AppTest {
 		assertTrue(listText(combos.findViewById(R.id.list_tile)).contains("新增设备损失险"));
 		calculate(step6);
 		assertEquals("¥480.00", text(step6, R.id.text3));
-		advance();
+		oneSecondPasses();
 		press(step6, "费率信息");
 		assertTrue(listText(next(step6, FeeRateActivity.class).findViewById(R.id.list_tile)).contains("15.00%"));
 		// another combo changes the risks: they must be priced again
 		chooseCombo(step6, 0);
-		advance();
+		oneSecondPasses();
 		press(step6, "下一步");
-		assertEquals("您修改过选种信息，请重新计算保费", alert());
+		assertEquals("您修改过选种信息，请重新计算保费", alertMessage());
 		calculate(step6);
-		advance();
+		oneSecondPasses();
 		press(step6, "下一步");
 
 		// Step7: the applicant is the owner, the sex read off the ID number
@@ -262,7 +250,7 @@ public class InsureFlowTest extends AppTest {
 		assertEquals("孙丽", partyInput(again, R.id.insured, R.id.InsuredName).getText());
 		press(again, "下一步");
 		CustomInsureStep8 confirm = started(again, CustomInsureStep8.class);
-		advance();
+		oneSecondPasses();
 		click(confirm, R.id.confirm);
 		CustomInsureStep9 pay = started(confirm, CustomInsureStep9.class);
 		assertEquals(fees.split("@")[0], text(pay, R.id.text1));
@@ -299,18 +287,10 @@ public class InsureFlowTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** The first product of the car column of the product centre, opened. */
-	private static ProductDetailActivity carProduct(MainActivity main) {
-		ListView products = main.findViewById(com.lorravex.guoshoutongffg.R.id.product_list);
-		waitFor(() -> products.getAdapter().getCount() > 2);
-		products.performItemClick(products.getAdapter().getView(1, null, products), 1, 1);
-		return next(main, ProductDetailActivity.class);
-	}
-
 	/** The screen the activity starts once its request is answered (fails on an alert instead). */
 	private static <T extends Activity> T started(Activity from, Class<T> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || alert() != null);
-		assertEquals(null, alert());
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null || alertMessage() != null);
+		assertEquals(null, alertMessage());
 		return next(from, type);
 	}
 
@@ -327,7 +307,7 @@ public class InsureFlowTest extends AppTest {
 	/** Calculates the premium, typing into the check-code dialog the codes it shows. */
 	private static void calculate(CustomInsureStep6 step6) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		advance();
+		oneSecondPasses();
 		press(step6, "保费计算");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -339,8 +319,8 @@ public class InsureFlowTest extends AppTest {
 		}
 		ShadowToast.reset();
 		auth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "保费计算成功".equals(ShadowToast.getTextOfLatestToast()) || alert() != null);
-		assertEquals(null, alert());
+		waitFor(() -> "保费计算成功".equals(ShadowToast.getTextOfLatestToast()) || alertMessage() != null);
+		assertEquals(null, alertMessage());
 	}
 
 	private static void addDevice(CustomInsureStep5_2 step52, String name) {
@@ -350,12 +330,6 @@ public class InsureFlowTest extends AppTest {
 		input(step52, R.id.ActualValue).setText("1000");
 		input(step52, R.id.BuyDate).setText("2024-05-01");
 		press(step52, "添加设备");
-	}
-
-	/** Picks a row of the open drop-down list. */
-	private static void pick(int row) {
-		ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 	}
 
 	/** Clicks the shown button with this text (the layouts give most buttons no id). */
@@ -371,27 +345,8 @@ public class InsureFlowTest extends AppTest {
 		throw new AssertionError("no button " + label);
 	}
 
-	/** Lets the double-click guard (ViewClickUtils) pass the next click. */
-	private static void advance() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static InputView input(Activity a, int id) {
-		return (InputView) a.findViewById(id);
-	}
-
 	private static InputView partyInput(Activity a, int party, int id) {
 		return (InputView) a.findViewById(party).findViewById(id);
-	}
-
-	/** The message of the alert showing, or null. */
-	private static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		if (d == null || !d.isShowing() || d instanceof ProgressDialog) {
-			return null;
-		}
-		CharSequence message = shadowOf(d).getMessage();
-		return message == null ? "" : message.toString();
 	}
 
 	/** The texts of every row of a list. */

@@ -1,7 +1,5 @@
 package com.sylarix.mobilebiz.chinalife;
 
-import static com.sylarix.mobilebiz.chinalife.PluginsTest.alertText;
-import static com.sylarix.mobilebiz.chinalife.PluginsTest.carProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +12,8 @@ import android.widget.ListView;
 import com.lorravex.guoshoutongffg.AppTest;
 import com.lorravex.guoshoutongffg.activities.ProductDetailActivity;
 import com.sylarix.mobile.adapter.TextArrayAdapter;
-import com.sylarix.mobile.widget.InputView;
 import com.sylarix.mobilebiz.chinalife.bean.CustomInfo;
-import com.sylarix.mobilebiz.chinalife.bean.CustomLogonUser;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -27,35 +22,16 @@ import org.junit.Test;
  */
 public class InsureQueryTest extends AppTest {
 
-	/** Each test enters the plug-in afresh (its log-in passes SelfCarFlag on to the query screens). */
-	@Before
-	public void nobodyInPlugin() {
-		CustomLogonUser.init();
-	}
-
 	/** The plug-in screen a host button opens (after the plug-in's log-in when one is needed). */
 	static <T extends Activity> T open(ProductDetailActivity detail, int button, Class<T> type) {
 		click(detail, button);
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		return next(detail, type);
-	}
-
-	/** Runs a search form's 查询 and returns the list it opens. */
-	static <T extends Activity> T search(Activity form, Runnable nextStep, Class<T> type) {
-		nextStep.run();
-		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-		return next(form, type);
 	}
 
 	/** The screen a list button opens once its request is answered. */
 	static Intent started(Activity list, int button) {
 		click(list, button);
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		return shadowOf(list).getNextStartedActivity();
-	}
-
-	static void input(Activity a, int id, String text) {
-		((InputView) a.findViewById(id)).setText(text);
+		return started(list);
 	}
 
 	static ListView rows(Activity list) {
@@ -73,29 +49,26 @@ public class InsureQueryTest extends AppTest {
 		throw new AssertionError("no row " + value);
 	}
 
-	static void pick(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
 	public void trialProposalQueryViewModifyInsure() {
-		CustomInsureSpreadQuery form = open(carProduct(0, "8001"), com.lorravex.guoshoutongffg.R.id.btn_query_ssd,
-				CustomInsureSpreadQuery.class);
-		input(form, R.id.SpreadLicenseNo, "京A12345");
-		CustomInsureSpreadQueryList list = search(form, () -> form.nextStep(null), CustomInsureSpreadQueryList.class);
+		CustomInsureSpreadQuery form = open(carProduct(login(0, "8001", "123456")),
+				com.lorravex.guoshoutongffg.R.id.btn_query_ssd, CustomInsureSpreadQuery.class);
+		input(form, R.id.SpreadLicenseNo).setText("京A12345");
+		form.nextStep(null);
+		CustomInsureSpreadQueryList list = next(form, CustomInsureSpreadQueryList.class);
 		ListView rows = rows(list);
 		TextArrayAdapter adapter = (TextArrayAdapter) rows.getAdapter();
 		int trial = row(rows, 0, "S202406010001");
 		assertEquals("商业险|试算单", adapter.getData(trial, 2) + "|" + adapter.getData(trial, 9));
 
 		// a policy made from its proposal can be viewed only; one row at a time
-		pick(rows, row(rows, 0, "S202406010003"));
+		tap(rows, row(rows, 0, "S202406010003"));
 		assertTrue(!shown(list, R.id.toModify) && !shown(list, R.id.toInsure));
-		pick(rows, trial);
+		tap(rows, trial);
 		assertEquals(1, adapter.getSelectedItemPositions().length);
 		assertTrue(shown(list, R.id.toModify) && shown(list, R.id.toInsure));
 
@@ -124,9 +97,10 @@ public class InsureQueryTest extends AppTest {
 
 	@Test
 	public void paymentQueryViewPayAndSign() {
-		CustomInsurePaymentQuery form = open(carProduct(0, "8001"), com.lorravex.guoshoutongffg.R.id.btn_query_jf,
-				CustomInsurePaymentQuery.class);
-		CustomInsurePaymentQueryList list = search(form, () -> form.nextStep(null), CustomInsurePaymentQueryList.class);
+		CustomInsurePaymentQuery form = open(carProduct(login(0, "8001", "123456")),
+				com.lorravex.guoshoutongffg.R.id.btn_query_jf, CustomInsurePaymentQuery.class);
+		form.nextStep(null);
+		CustomInsurePaymentQueryList list = next(form, CustomInsurePaymentQueryList.class);
 		ListView rows = rows(list);
 		TextArrayAdapter adapter = (TextArrayAdapter) rows.getAdapter();
 		int paid = row(rows, 0, "S202406010003");
@@ -136,14 +110,14 @@ public class InsureQueryTest extends AppTest {
 				+ adapter.getData(bus, 7));
 
 		// a paid bill can't be paid; a third pick drops the first
-		pick(rows, paid);
+		tap(rows, paid);
 		assertTrue(!shown(list, R.id.toPay));
-		pick(rows, bus);
-		pick(rows, bz);
+		tap(rows, bus);
+		tap(rows, bz);
 		assertEquals(bus + "," + bz, adapter.getSelectedItemPositions()[0] + "," + adapter.getSelectedItemPositions()[1]);
 		assertTrue(shown(list, R.id.toPay));
 		click(list, R.id.toView);
-		assertEquals("查看缴费单只能选择一个！", alertText());
+		assertEquals("查看缴费单只能选择一个！", alertMessage());
 
 		Intent pay = started(list, R.id.toPay);
 		assertEquals(CustomInsureStep9.class.getName(), pay.getComponent().getClassName());
@@ -164,7 +138,7 @@ public class InsureQueryTest extends AppTest {
 						+ sign.getStringExtra("RiskCode") + "|" + sign.getStringExtra("RiskCodeBz") + "|"
 						+ sign.getStringExtra("RelationFlag"));
 
-		pick(rows, bz); // unticks it: the commercial bill is left
+		tap(rows, bz); // unticks it: the commercial bill is left
 		Intent view = started(list, R.id.toView);
 		assertEquals(CustomInsureStep8.class.getName(), view.getComponent().getClassName());
 		assertEquals("0", view.getStringExtra("Flag"));
@@ -180,23 +154,24 @@ public class InsureQueryTest extends AppTest {
 	 */
 	@Test
 	public void salesmanSearchesAndEmptyAnswers() {
-		ProductDetailActivity detail = carProduct(1, "9001");
+		ProductDetailActivity detail = carProduct(login(1, "9001", "123456"));
 		CustomInsureSpreadQuery trials = open(detail, com.lorravex.guoshoutongffg.R.id.btn_query_ssd,
 				CustomInsureSpreadQuery.class);
 		trials.nextStep(null);
-		assertEquals("被保人姓名不能为空!", alertText());
-		input(trials, R.id.SpreadInsuredName, "无此人");
+		assertEquals("被保人姓名不能为空!", alertMessage());
+		input(trials, R.id.SpreadInsuredName).setText("无此人");
 		trials.nextStep(null);
-		waitFor(() -> "未查询到符合条件的试算单".equals(alertText()));
+		waitFor(() -> "未查询到符合条件的试算单".equals(alertMessage()));
 
 		CustomInsurePaymentQuery bills = open(detail, com.lorravex.guoshoutongffg.R.id.btn_query_jf,
 				CustomInsurePaymentQuery.class);
 		bills.nextStep(null);
-		assertEquals("被保人姓名不能为空!", alertText());
-		input(bills, R.id.PropsalInsuredName, "陈静");
-		CustomInsurePaymentQueryList list = search(bills, () -> bills.nextStep(null), CustomInsurePaymentQueryList.class);
+		assertEquals("被保人姓名不能为空!", alertMessage());
+		input(bills, R.id.PropsalInsuredName).setText("陈静");
+		bills.nextStep(null);
+		CustomInsurePaymentQueryList list = next(bills, CustomInsurePaymentQueryList.class);
 		row(rows(list), 0, "S202406010004");
 		click(list, R.id.toPay);
-		assertEquals("请选择要查看的缴费单！", alertText());
+		assertEquals("请选择要查看的缴费单！", alertMessage());
 	}
 }

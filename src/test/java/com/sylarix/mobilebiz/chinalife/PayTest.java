@@ -5,20 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorravex.guoshoutongffg.AppTest;
-import com.lorravex.guoshoutongffg.activities.MainActivity;
 import com.lorravex.guoshoutongffg.activities.ProductDetailActivity;
-import com.lorravex.guoshoutongffg.fragments.ProductCenterFragment;
 import com.sylarix.mobile.adapter.TextArrayAdapter;
 import com.sylarix.mobile.net.HttpClient;
 import com.sylarix.mobile.widget.InputView;
@@ -27,10 +21,6 @@ import com.unionpay.upomp.lthj.util.PluginHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * Pay, payment result and payment notice (CustomInsureStep9, Step10, Step9_1), from the car product's
@@ -56,13 +46,12 @@ public class PayTest extends AppTest {
 		assertEquals(sum, Double.parseDouble(text(bill, R.id.text3)), 0.001);
 
 		step9.toPay(null);
-		settle();
+		waitForReplies();
 		assertNull("unpaid opens nothing", shadowOf(step9).getNextStartedActivity());
 
 		PluginHelper.answerPaidForTest(true);
-		clockOn();
+		oneSecondPasses();
 		step9.toPay(null);
-		waitFor(() -> shadowOf(step9).peekNextStartedActivity() != null);
 		CustomInsureStep10 step10 = next(step9, CustomInsureStep10.class);
 		assertEquals(String.format("¥%.2f", sum), text(step10, R.id.SumPremium));
 		ListView policies = (ListView) step10.findViewById(R.id.list_tile);
@@ -74,9 +63,9 @@ public class PayTest extends AppTest {
 		assertEquals(ProductDetailActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-		clockOn();
+		oneSecondPasses();
 		step9.toPay(null);
-		waitFor(() -> "订单已支付".equals(alert()));
+		waitFor(() -> "订单已支付".equals(alertMessage()));
 
 		TextArrayAdapter paid = (TextArrayAdapter) ((ListView) search(query, "沪C24680").findViewById(R.id.list_tile))
 				.getAdapter();
@@ -106,18 +95,18 @@ public class PayTest extends AppTest {
 		assertEquals(rows.getData(1, 10), parts.getJSONObject(1).getString("premium"));
 		assertEquals(HttpClient.ORDER_CALLBACK, post.getString("insruedNotifyUrl"));
 
-		clockOn();
+		oneSecondPasses();
 		step9.send(null);
 		CustomInsureStep9_1 notice = next(step9, CustomInsureStep9_1.class);
 		assertEquals(rows.getData(1, 4), text(notice, R.id.ProposalNoBz));
-		InputView mobile = (InputView) notice.findViewById(R.id.Mobile);
+		InputView mobile = input(notice, R.id.Mobile);
 		assertEquals(rows.getData(0, 15), mobile.getText());
 		mobile.setText("1380000");
-		clockOn();
+		oneSecondPasses();
 		notice.send(null);
-		assertEquals("通知手机号应为11位手机号码", alert());
+		assertEquals("通知手机号应为11位手机号码", alertMessage());
 		mobile.setText(rows.getData(0, 15));
-		clockOn();
+		oneSecondPasses();
 		notice.send(null);
 		waitFor(() -> text(notice, R.id.sendState).length() > 0);
 		assertEquals("缴费通知已发送至 " + rows.getData(0, 15), text(notice, R.id.sendState));
@@ -129,25 +118,15 @@ public class PayTest extends AppTest {
 
 	/** Logs in as 8001 and opens the payment query from the car product's "缴费查询". */
 	static CustomInsurePaymentQuery paymentQuery() {
-		MainActivity main = login(0, "8001", "123456");
-		ViewPager pager = (ViewPager) main.findViewById(com.lorravex.guoshoutongffg.R.id.alarm_pager);
-		waitFor(() -> pager.getAdapter().getCount() > 0);
-		ProductCenterFragment page = (ProductCenterFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-		waitFor(() -> page.getView() != null);
-		ListView products = (ListView) page.getView().findViewById(com.lorravex.guoshoutongffg.R.id.product_list);
-		waitFor(() -> products.getAdapter().getCount() > 2);
-		products.performItemClick(products.getAdapter().getView(1, null, products), 1, 1);
-		ProductDetailActivity detail = next(main, ProductDetailActivity.class);
+		ProductDetailActivity detail = carProduct(login(0, "8001", "123456"));
 		click(detail, com.lorravex.guoshoutongffg.R.id.btn_query_jf);
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		return next(detail, CustomInsurePaymentQuery.class);
 	}
 
 	/** Searches the bills of a licence and returns the list screen. */
 	static CustomInsurePaymentQueryList search(CustomInsurePaymentQuery query, String licence) {
-		((InputView) query.findViewById(R.id.PropsalLicenseNo)).setText(licence);
+		input(query, R.id.PropsalLicenseNo).setText(licence);
 		query.nextStep(null);
-		waitFor(() -> shadowOf(query).peekNextStartedActivity() != null);
 		return next(query, CustomInsurePaymentQueryList.class);
 	}
 
@@ -155,7 +134,7 @@ public class PayTest extends AppTest {
 	static TextArrayAdapter pick(CustomInsurePaymentQueryList list, int... positions) {
 		ListView listView = (ListView) list.findViewById(R.id.list_tile);
 		for (int p : positions) {
-			listView.performItemClick(listView.getAdapter().getView(p, null, listView), p, p);
+			tap(listView, p);
 		}
 		return (TextArrayAdapter) listView.getAdapter();
 	}
@@ -163,36 +142,11 @@ public class PayTest extends AppTest {
 	/** The list's pay: opens an order over the ticked bills and returns the pay screen. */
 	static CustomInsureStep9 toPay(CustomInsurePaymentQueryList list) {
 		click(list, R.id.toPay);
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		return next(list, CustomInsureStep9.class);
 	}
 
 	/** The sum of a money column over the first two rows. */
 	static double total(TextArrayAdapter rows, int column) {
 		return Double.parseDouble(rows.getData(0, column)) + Double.parseDouble(rows.getData(1, column));
-	}
-
-	/** Waits for the screen's request to be answered and its reply handled. */
-	static void settle() {
-		waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && !d.isShowing();
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The message of the alert shown last, or null. */
-	static String alert() {
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
-	}
-
-	/** Moves the clock on past the double-click guard. */
-	static void clockOn() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

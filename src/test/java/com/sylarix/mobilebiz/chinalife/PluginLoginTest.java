@@ -15,10 +15,8 @@ import android.view.Menu;
 import android.widget.EditText;
 
 import com.lorravex.guoshoutongffg.AppTest;
-import com.sylarix.mobile.widget.InputView;
 import com.sylarix.mobilebiz.chinalife.bean.CustomLogonUser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,13 +30,6 @@ import stubs.PluginServer;
  * menu it opens, and the options menu (settings choosing the environment, exit).
  */
 public class PluginLoginTest extends AppTest {
-
-	/** The version line starts from production, whatever an earlier test chose. */
-	@Before
-	public void production() {
-		CustomApp.testFlag = false;
-		CustomApp.preProduce = false;
-	}
 
 	@Test
 	public void logInWithOneTimePasswordOpensTheMenu() {
@@ -67,30 +58,30 @@ public class PluginLoginTest extends AppTest {
 		}
 
 		// "remember" brings the user back on the next start
-		assertEquals("8001", ((InputView) start().findViewById(R.id.LogonUserCode)).getText());
+		assertEquals("8001", input(start(), R.id.LogonUserCode).getText());
 	}
 
 	@Test
 	public void wrongPictureCodeMissingPasswordAndRefusalAreAlerted() {
 		CustomInsureStep1 step1 = start();
-		((InputView) step1.findViewById(R.id.LogonRole)).getSelectView().setSelectedKey("1");
-		((InputView) step1.findViewById(R.id.LogonUserCode)).setText("8001");
+		input(step1, R.id.LogonRole).getSelectView().setSelectedKey("1");
+		input(step1, R.id.LogonUserCode).setText("8001");
 		((EditText) step1.findViewById(R.id.autu_code)).setText("????");
 		click(step1, R.id.GetPwd);
-		assertEquals("验证码输入有误", message());
+		assertEquals("验证码输入有误", alertMessage());
 
 		step1.nextStep(null);
-		assertEquals("请先获取密码", message());
+		assertEquals("请先获取密码", alertMessage());
 
 		askPassword(step1, "8001");
 		step1.nextStep(null);
-		assertEquals("请输入密码", message());
+		assertEquals("请输入密码", alertMessage());
 
 		String issued = PluginServer.issuedPassword("8001");
-		((InputView) step1.findViewById(R.id.Password)).setText(issued.charAt(0) == '9' ? "0" + issued.substring(1)
+		input(step1, R.id.Password).setText(issued.charAt(0) == '9' ? "0" + issued.substring(1)
 				: (char) (issued.charAt(0) + 1) + issued.substring(1));
 		step1.nextStep(null);
-		waitFor(() -> "动态密码错误".equals(message()));
+		waitFor(() -> "动态密码错误".equals(alertMessage()));
 		assertTrue(shadowOf(step1).peekNextStartedActivity() == null);
 	}
 
@@ -128,24 +119,17 @@ public class PluginLoginTest extends AppTest {
 
 	/** Picks role 业务员, types the user and the shown picture code, and gets the one-time password. */
 	static void askPassword(CustomInsureStep1 step1, String user) {
-		((InputView) step1.findViewById(R.id.LogonRole)).getSelectView().setSelectedKey("1");
-		((InputView) step1.findViewById(R.id.LogonUserCode)).setText(user);
+		input(step1, R.id.LogonRole).getSelectView().setSelectedKey("1");
+		input(step1, R.id.LogonUserCode).setText(user);
 		((EditText) step1.findViewById(R.id.autu_code)).setText(text(step1, R.id.change_image).toLowerCase());
 		click(step1, R.id.GetPwd);
-		waitFor(() -> "短信验证码已发送".equals(message()));
+		waitFor(() -> "短信验证码已发送".equals(alertMessage()));
 	}
 
 	/** Types the password the server sent and logs in; the menu it opens. */
 	static CustomLanuch logIn(CustomInsureStep1 step1, String user) {
-		((InputView) step1.findViewById(R.id.Password)).setText(PluginServer.issuedPassword(user));
+		input(step1, R.id.Password).setText(PluginServer.issuedPassword(user));
 		step1.nextStep(null);
-		waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
 		return next(step1, CustomLanuch.class);
-	}
-
-	/** The message of the latest alert. */
-	static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 }

@@ -8,8 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorravex.guoshoutongffg.AppTest;
-import com.lorravex.guoshoutongffg.activities.MainActivity;
-import com.sylarix.mobile.widget.InputView;
 
 import org.junit.Test;
 
@@ -24,23 +22,17 @@ public class PluginQueriesTest extends AppTest {
 
 	@Test
 	public void claimsQueryFromTheBusinessQueryRowListsClaimsWithState() {
-		MainActivity main = login(0, "8001", "123456");
-		click(main, com.lorravex.guoshoutongffg.R.id.query);
-		waitFor(() -> main.findViewById(com.lorravex.guoshoutongffg.R.id.list_query) != null);
-		ListView rows = (ListView) main.findViewById(com.lorravex.guoshoutongffg.R.id.list_query);
-		int position = rows.getHeaderViewsCount() + 4; // 理赔查询
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-		ClaimQueryStep1 claims = next(main, ClaimQueryStep1.class);
+		ClaimQueryStep1 claims = queryRow(login(0, "8001", "123456"), 4, ClaimQueryStep1.class); // 理赔查询
 
-		((InputView) claims.findViewById(R.id.LicenseNo)).setText("京a12345");
+		input(claims, R.id.LicenseNo).setText("京a12345");
 		claims.nextStep(null);
 		waitFor(() -> rows(claims, 0).size() > 0);
 		assertEquals("[R110120240000202|京A12345|已报案]", rows(claims, 0, 2, 4).toString());
 
-		((InputView) claims.findViewById(R.id.RegistNo)).setText("R0000");
+		input(claims, R.id.RegistNo).setText("R0000");
 		claims.nextStep(null);
 		waitFor(() -> rows(claims, 0).isEmpty());
-		waitFor(() -> "没有查询到理赔信息！".equals(PluginLoginTest.message()));
+		waitFor(() -> "没有查询到理赔信息！".equals(alertMessage()));
 	}
 
 	@Test
@@ -51,8 +43,8 @@ public class PluginQueriesTest extends AppTest {
 
 		menu.policyQuery(null);
 		PolicyQueryStep1 policies = next(menu, PolicyQueryStep1.class);
-		((InputView) policies.findViewById(R.id.PolicyNo)).setText("P050120240000");
-		((InputView) policies.findViewById(R.id.InsuredName)).setText("刘洋");
+		input(policies, R.id.PolicyNo).setText("P050120240000");
+		input(policies, R.id.InsuredName).setText("刘洋");
 		policies.nextStep(null);
 		waitFor(() -> rows(policies, 0).size() > 0);
 		assertEquals("[P050120240000101|京A12345|刘洋]", rows(policies, 0, 2, 3).toString());

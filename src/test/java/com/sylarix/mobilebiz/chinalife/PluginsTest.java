@@ -6,21 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.lorravex.guoshoutongffg.AppTest;
 import com.lorravex.guoshoutongffg.R;
-import com.lorravex.guoshoutongffg.activities.MainActivity;
 import com.lorravex.guoshoutongffg.activities.ProductDetailActivity;
-import com.lorravex.guoshoutongffg.models.Product;
 import com.sylarix.mobilebiz.chinalife.bean.CustomLogonUser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The plug-in's entry (Plugins) as the host's car product calls it: the log-in to the plug-in's
@@ -28,51 +22,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class PluginsTest extends AppTest {
 
-	@Before
-	public void nobodyInPlugin() {
-		CustomLogonUser.init();
-		CustomInsureParams.InputFiled.clear();
-	}
-
-	/**
-	 * Logs in to the host on the given unit row and opens the first native car product (riskCode "05")
-	 * of the product centre.
-	 */
-	static ProductDetailActivity carProduct(int unitRow, String user) {
-		MainActivity main = login(unitRow, user, "123456");
-		waitFor(() -> {
-			ListView list = (ListView) main.findViewById(R.id.product_list);
-			for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-				Object item = list.getAdapter().getItem(i);
-				if (item instanceof Product && "05".equals(((Product) item).getRiskCode())
-						&& "1".equals(((Product) item).getIsHtml())) {
-					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-					return true;
-				}
-			}
-			return false;
-		});
-		return next(main, ProductDetailActivity.class);
-	}
-
-	static String alertText() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
-	/** The started screen once the background log-in has answered. */
-	static Intent started(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	/**
 	 * Unit 01 enters as its own user: the first button logs in to the plug-in's server, keeps the user
 	 * and opens the trial-proposal query; the next one, same user, opens the payment query at once.
 	 */
 	@Test
 	public void trialQueryButtonLogsInThenPaymentButtonOpensWithoutLogin() {
-		ProductDetailActivity detail = carProduct(0, "8001");
+		ProductDetailActivity detail = carProduct(login(0, "8001", "123456"));
 		click(detail, R.id.btn_query_ssd);
 		assertNull("log-in first", shadowOf(detail).peekNextStartedActivity());
 		Intent spread = started(detail);
@@ -97,7 +53,7 @@ public class PluginsTest extends AppTest {
 	/** Unit 02 enters the plug-in as its linked salesman, whose code and name travel with each screen. */
 	@Test
 	public void salesmanOfUnit02LogsInAndTravelsWithTheScreen() {
-		ProductDetailActivity detail = carProduct(1, "9001");
+		ProductDetailActivity detail = carProduct(login(1, "9001", "123456"));
 		click(detail, R.id.btn_query_jf);
 		Intent pay = started(detail);
 		assertEquals(CustomInsurePaymentQuery.class.getName(), pay.getComponent().getClassName());
@@ -121,8 +77,8 @@ public class PluginsTest extends AppTest {
 	public void refusedLogInShowsTheServersErrorAndOpensNothing() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new Plugins().toCustomInsurePay(host, "1", "7777", "", "0", "EM4", "0");
-		waitFor(() -> alertText() != null);
-		assertEquals("操作员代码不存在：7777", alertText());
+		waitFor(() -> alertMessage() != null);
+		assertEquals("操作员代码不存在：7777", alertMessage());
 		assertNull(shadowOf(host).getNextStartedActivity());
 		assertNull(CustomLogonUser.LogonUserCode);
 	}
@@ -133,15 +89,15 @@ public class PluginsTest extends AppTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Plugins plugins = new Plugins();
 		plugins.toCustomInsureCont(host, "1", "8001", "", "0", "EM4", "3");
-		assertEquals("ServerType参数错误！", alertText());
+		assertEquals("ServerType参数错误！", alertMessage());
 		plugins.toCustomInsurePay(host, "1", "8001", "", "0", "EM4", "", "王强", "0");
-		assertEquals("寿险业务员代码为空！", alertText());
+		assertEquals("寿险业务员代码为空！", alertMessage());
 		plugins.toCustomInsurePay(host, "1", "8001", "", "0", "EM4", "11010042", "", "0");
-		assertEquals("寿险业务员姓名为空！", alertText());
+		assertEquals("寿险业务员姓名为空！", alertMessage());
 		plugins.toCustomInsureCont(host, "1", "8001", "", "0", "EM4", "A1010042", "王强", "0");
-		assertEquals("寿险业务员代码不是数字！", alertText());
+		assertEquals("寿险业务员代码不是数字！", alertMessage());
 		plugins.toCustomInsurePay(host, "", "8001", "", "0", "EM4", "0");
-		assertEquals("请传递用户名！", alertText());
+		assertEquals("请传递用户名！", alertMessage());
 		assertNull(shadowOf(host).getNextStartedActivity());
 		assertNull(CustomLogonUser.LogonUserCode);
 	}

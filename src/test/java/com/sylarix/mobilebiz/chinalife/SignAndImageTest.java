@@ -1,6 +1,5 @@
 package com.sylarix.mobilebiz.chinalife;
 
-import static com.sylarix.mobilebiz.chinalife.PayTest.alert;
 import static com.sylarix.mobilebiz.chinalife.PayTest.pick;
 import static com.sylarix.mobilebiz.chinalife.PayTest.paymentQuery;
 import static com.sylarix.mobilebiz.chinalife.PayTest.search;
@@ -68,14 +67,14 @@ public class SignAndImageTest extends AppTest {
 		String busiNo = rows.getData(0, 4);
 
 		click(sign, R.id.signInsurePage_ll);
-		assertEquals("请先点击右上角【下载模板】按钮，手工下载最新模板！", alert());
+		assertEquals("请先点击右上角【下载模板】按钮，手工下载最新模板！", alertMessage());
 		click(sign, R.id.sylarix_title_right);
-		waitFor(() -> "最新模板更新成功！".equals(alert()));
+		waitFor(() -> "最新模板更新成功！".equals(alertMessage()));
 		String sd = Environment.getExternalStorageDirectory() + "/mobilebiz/";
 		assertTrue(new File(sd + "signpdf/model_GZD_" + busiNo + ".pdf").isFile());
 
 		click(sign, R.id.lookInsurePage_tv);
-		waitFor(() -> "未查询到已签名投保单!".equals(alert()));
+		waitFor(() -> "未查询到已签名投保单!".equals(alertMessage()));
 
 		int[] pages = { R.id.signInsurePage_ll, R.id.signNotifyPage_ll, R.id.signReliefPage_ll };
 		for (int page : pages) {
@@ -92,11 +91,10 @@ public class SignAndImageTest extends AppTest {
 		assertTrue(new String(signed, "US-ASCII").startsWith("%PDF"));
 
 		click(sign, R.id.upLoadPDF_bt);
-		waitFor(() -> "文件上传成功！".equals(alert()));
+		waitFor(() -> "文件上传成功！".equals(alertMessage()));
 
 		click(sign, R.id.lookNotifyPage_tv);
-		waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
-		Intent viewer = shadowOf(sign).getNextStartedActivity();
+		Intent viewer = started(sign);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("application/pdf", viewer.getType());
 		File downloaded = new File(viewer.getData().getPath());
@@ -107,9 +105,9 @@ public class SignAndImageTest extends AppTest {
 		click(list, R.id.toSign);
 		CustomSignActivity compulsory = next(list, CustomSignActivity.class);
 		click(compulsory, R.id.sylarix_title_right);
-		waitFor(() -> "最新模板更新成功！".equals(alert()));
+		waitFor(() -> "最新模板更新成功！".equals(alertMessage()));
 		click(compulsory, R.id.signReliefPage_ll);
-		assertEquals("没有免责事项说明书！", alert());
+		assertEquals("没有免责事项说明书！", alertMessage());
 		assertTrue(((CheckBox) ((ViewGroup) compulsory.findViewById(R.id.signReliefPage_ll)).getChildAt(0)).isChecked());
 		assertFalse(compulsory.findViewById(R.id.upLoadPDF_bt).isEnabled());
 		click(compulsory, R.id.signNotifyPage_ll);
@@ -165,7 +163,7 @@ public class SignAndImageTest extends AppTest {
 		assertFalse(new File(first).exists());
 
 		click(scan, R.id.sylarix_title_right);
-		waitFor(() -> "影像上传成功！".equals(alert()));
+		waitFor(() -> "影像上传成功！".equals(alertMessage()));
 
 		CustomInsureImageAdapter again = (CustomInsureImageAdapter) ((GridView) imageScan()
 				.findViewById(R.id.gridView1)).getAdapter();
