@@ -48,28 +48,32 @@ public class ModelManager {
 				throw new IOException("服务器响应：" + conn.getResponseCode());
 			}
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			try {
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			copy(conn.getInputStream(), file);
 		} finally {
 			conn.disconnect();
 		}
 	}
 
+	/** Writes the stream to the file and closes both. */
+	static void copy(InputStream in, File to) throws IOException {
+		try {
+			OutputStream out = new FileOutputStream(to);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+	}
+
 	/** The text of the first <tag>…</tag> in the XML, or "" when it is absent. */
-	private static String tagText(String xml, String tag) {
+	static String tagText(String xml, String tag) {
 		int start = xml.indexOf("<" + tag + ">");
 		int end = xml.indexOf("</" + tag + ">");
 		if (start < 0 || end < start) {

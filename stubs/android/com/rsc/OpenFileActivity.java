@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Stand-in for the handwriting-signature SDK's signing screen (written from its caller
@@ -30,7 +27,7 @@ public class OpenFileActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String xmlRequest = getIntent().getStringExtra("xmlRequest");
-		source = new File(tagText(xmlRequest, "FILE_PATH"));
+		source = new File(ModelManager.tagText(xmlRequest, "FILE_PATH"));
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -57,7 +54,7 @@ public class OpenFileActivity extends Activity {
 		File signed = new File(source.getParentFile(), "signed_" + source.getName());
 		String response;
 		try {
-			copy(source, signed);
+			ModelManager.copy(new FileInputStream(source), signed);
 			response = "<RET_CODE>0</RET_CODE><FILE_PATH>" + signed.getAbsolutePath()
 					+ "</FILE_PATH><RET_MSG>签名成功</RET_MSG>";
 		} catch (IOException e) {
@@ -68,33 +65,5 @@ public class OpenFileActivity extends Activity {
 		data.putExtra("xmlResponse", response);
 		setResult(RESULT_OK, data);
 		finish();
-	}
-
-	private static void copy(File from, File to) throws IOException {
-		InputStream in = new FileInputStream(from);
-		try {
-			OutputStream out = new FileOutputStream(to);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
-	}
-
-	/** The text of the first <tag>…</tag> in the XML, or "" when it is absent. */
-	private static String tagText(String xml, String tag) {
-		int start = xml.indexOf("<" + tag + ">");
-		int end = xml.indexOf("</" + tag + ">");
-		if (start < 0 || end < start) {
-			return "";
-		}
-		return xml.substring(start + tag.length() + 2, end);
 	}
 }
