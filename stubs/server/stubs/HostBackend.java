@@ -40,7 +40,8 @@ import com.sun.net.httpserver.HttpHandler;
  * Stand-in for the app's backend, http://m.insurer.example/gstphone/: answers the POSTs that UrlUtil names
  * (JSON body, JSON reply) from stubs/data/host.json, and serves the files its replies point at (the update
  * package, the recommend-download picture, product pictures) and the car-insurance H5 page.
- * Annotations (批注) submitted are kept in memory, so asking again shows them.
+ * Annotations (批注), those of the data file and those submitted, are kept in memory, so asking again shows
+ * them; the policies and clients that hold one are the ones listed for state "6".
  */
 public class HostBackend implements HttpHandler {
 
@@ -72,6 +73,13 @@ public class HostBackend implements HttpHandler {
 			for (String name : new String[] { "startDate", "sign_date", "endDate", "cntr_expiry_date", "cntr_term_date" }) {
 				if (p.has(name)) {
 					p.addProperty(name, StandInServers.resolveDate(StandInServers.str(p, name)));
+				}
+			}
+		}
+		for (String name : new String[] { "policies", "clients" }) {
+			for (JsonObject row : rows(name)) {
+				if (row.has("postil")) {
+					postils.put(postilKey(row), str(row, "postil"));
 				}
 			}
 		}
@@ -382,13 +390,13 @@ public class HostBackend implements HttpHandler {
 		return Collections.singletonList(kind);
 	}
 
-	/** "" = any; "6" = marked for annotation; else the policy's own state. */
-	private static boolean stateMatches(JsonObject row, String state) {
+	/** "" = any; "6" = holding an annotation; else the row's own state. */
+	private boolean stateMatches(JsonObject row, String state) {
 		if (state.isEmpty()) {
 			return true;
 		}
 		if ("6".equals(state)) {
-			return row.has("postilFlag") && row.get("postilFlag").getAsBoolean();
+			return postils.containsKey(postilKey(row));
 		}
 		return state.equals(str(row, "state"));
 	}
@@ -397,7 +405,7 @@ public class HostBackend implements HttpHandler {
 		JsonArray a = new JsonArray();
 		for (JsonObject p : policies) {
 			JsonObject row = copy(p, POLICY_ROW);
-			row.addProperty("postil", postil("1", str(p, "policyNo"), ""));
+			row.addProperty("postil", postil(postilKey(p)));
 			a.add(row);
 		}
 		return a;
@@ -466,14 +474,19 @@ public class HostBackend implements HttpHandler {
 
 	// ---- annotations ----
 
-	private String postil(String usType, String policyNo, String userId) {
-		String p = postils.get(usType + "|" + policyNo + "|" + userId);
+	/** The key of a row's annotation: a policy's (usType "1") or, for a row without a policy number, a client's (usType "0"). */
+	private static String postilKey(JsonObject row) {
+		return row.has("policyNo") ? "1|" + str(row, "policyNo") + "|" : "0||" + str(row, "clientId");
+	}
+
+	private String postil(String key) {
+		String p = postils.get(key);
 		return p == null ? "" : p;
 	}
 
 	private JsonElement queryPostil(JsonObject req) {
 		JsonObject r = new JsonObject();
-		r.addProperty("postil", postil(str(req, "usType"), str(req, "policyNo"), str(req, "userCode")));
+		r.addProperty("postil", postil(str(req, "usType") + "|" + str(req, "policyNo") + "|" + str(req, "userCode")));
 		return r;
 	}
 

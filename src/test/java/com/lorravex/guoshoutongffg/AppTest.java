@@ -165,7 +165,7 @@ public abstract class AppTest {
 	public static ProductDetailActivity carProduct(MainActivity main) {
 		waitFor(() -> {
 			ListView list = (ListView) main.findViewById(R.id.product_list);
-			for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				Object item = list.getAdapter().getItem(i);
 				if (item instanceof Product && "05".equals(((Product) item).getRiskCode())
 						&& "1".equals(((Product) item).getIsHtml())) {

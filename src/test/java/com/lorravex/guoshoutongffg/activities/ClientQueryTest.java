@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 /**
  * Business query, clients: the client list with its paging and key search, a client's detail and
- * policies, and the clients marked for annotation with their annotation; from the 业务查询 tab of the
+ * policies, and the clients holding an annotation, one more annotated there; from the 业务查询 tab of the
  * main screen against the stand-in backend (user 8001).
  */
 public class ClientQueryTest extends AppTest {
@@ -64,7 +64,8 @@ public class ClientQueryTest extends AppTest {
 
 	@Test
 	public void markedClientsAndTheirAnnotation() {
-		ClientQueryPiZhuActivity m = queryRow(login(0, "8001", "123456"), 7, ClientQueryPiZhuActivity.class);
+		MainActivity main = login(0, "8001", "123456");
+		ClientQueryPiZhuActivity m = queryRow(main, 7, ClientQueryPiZhuActivity.class);
 		long started = System.currentTimeMillis();
 		ListView list = (ListView) m.findViewById(R.id.list_query_kh);
 		waitFor(() -> rowCount(list) > 0);
@@ -74,19 +75,21 @@ public class ClientQueryTest extends AppTest {
 		// by name, over all the user's clients
 		click(m, R.id.btn_search);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		((TextView) m.findViewById(R.id.et_key)).setText("郭");
+		((TextView) m.findViewById(R.id.et_key)).setText("刘");
 		click(m, R.id.btn_search_go);
 		ListView found = (ListView) m.findViewById(R.id.list_query_kh_key);
-		waitFor(() -> rows(found, R.id.name).equals(Arrays.asList("郭涛")));
-		m.findViewById(R.id.go_back).performClick();
-		row(list, 1).findViewById(R.id.look_detail).performClick();
+		waitFor(() -> rows(found, R.id.name).equals(Arrays.asList("刘洋")));
+		row(found, 0).findViewById(R.id.look_detail).performClick();
 		ClientDetailActivity2 d = next(m, ClientDetailActivity2.class);
-		assertEquals("C0005", text(d, R.id.client_id));
+		assertEquals("C0001", text(d, R.id.client_id));
 		String note = "生日问候 " + System.nanoTime();
 		EditText box = annotation(d);
 		box.setText(note);
 		((View) box.getParent()).getRootView().findViewById(R.id.go_submit).performClick();
 		waitForReplies();
 		assertEquals(note, annotation(d).getText().toString());
+		// now listed among the annotated
+		ListView marked = (ListView) queryRow(main, 7, ClientQueryPiZhuActivity.class).findViewById(R.id.list_query_kh);
+		waitFor(() -> rows(marked, R.id.name).equals(Arrays.asList("刘洋", "陈静", "黄磊")));
 	}
 }

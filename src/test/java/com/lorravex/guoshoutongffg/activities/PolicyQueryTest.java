@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 /**
  * Business query, policies: the columns with their period and paging, the key search, the detail (car
- * or not), annotations, and the policies marked for annotation; each from the 业务查询 tab of the main
+ * or not), annotations, and the policies holding one; each from the 业务查询 tab of the main
  * screen against the stand-in backend (user 8001).
  */
 public class PolicyQueryTest extends AppTest {
@@ -110,8 +110,9 @@ public class PolicyQueryTest extends AppTest {
 
 	@Test
 	public void annotationsKeptAndMarkedPolicies() {
-		// the policies marked for annotation (state 6), each opening the policy detail
-		PolicyQueryPiZhuActivity p = queryRow(login(0, "8001", "123456"), 6, PolicyQueryPiZhuActivity.class);
+		// the policies holding an annotation (state 6)
+		MainActivity main = login(0, "8001", "123456");
+		PolicyQueryPiZhuActivity p = queryRow(main, 6, PolicyQueryPiZhuActivity.class);
 		ListView list = (ListView) p.findViewById(R.id.list_query_bd);
 		waitFor(() -> rows(list, R.id.policy_no).equals(
 				Arrays.asList("P022024000003", "P022024000008", "P012024000014")));
@@ -122,10 +123,9 @@ public class PolicyQueryTest extends AppTest {
 		click(p, R.id.btn_search_go);
 		ListView found = (ListView) p.findViewById(R.id.list_query_bd_key);
 		waitFor(() -> rows(found, R.id.policy_no).equals(Arrays.asList("P022024000001", "P022024000002")));
-		p.findViewById(R.id.go_back).performClick();
-		row(list, 0).findViewById(R.id.look_detail).performClick();
+		row(found, 0).findViewById(R.id.look_detail).performClick();
 		PolicyDetailActivity d = next(p, PolicyDetailActivity.class);
-		waitFor(() -> text(d, R.id.policy_tbdh).equals("P022024000003"));
+		waitFor(() -> text(d, R.id.policy_tbdh).equals("P022024000001"));
 		// 批注: write one, and asking again shows it
 		String note = "请回访 " + System.nanoTime();
 		EditText box = annotation(d);
@@ -133,6 +133,13 @@ public class PolicyQueryTest extends AppTest {
 		((View) box.getParent()).getRootView().findViewById(R.id.go_submit).performClick();
 		waitForReplies();
 		assertEquals(note, annotation(d).getText().toString());
+		// now listed among the annotated, and its detail from there shows the note
+		PolicyQueryPiZhuActivity again = queryRow(main, 6, PolicyQueryPiZhuActivity.class);
+		ListView marked = (ListView) again.findViewById(R.id.list_query_bd);
+		waitFor(() -> rows(marked, R.id.policy_no).equals(
+				Arrays.asList("P022024000001", "P022024000003", "P022024000008", "P012024000014")));
+		row(marked, 0).findViewById(R.id.look_detail).performClick();
+		assertEquals(note, annotation(next(again, PolicyDetailActivity.class)).getText().toString());
 	}
 
 	/** Taps 批注 and returns the text box of the dialog it opens once the stored text has come. */
