@@ -202,6 +202,12 @@ public class CustomSignActivity extends BaseActivity {
 		upLoadPDF_bt = (Button) findViewById(R.id.upLoadPDF_bt);
 		upLoadPDF_bt.setOnClickListener(upLoad);
 		upLoadPDF_bt.setEnabled(false);
+		findViewById(R.id.imageScan_bt).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				upload1();
+			}
+		});
 
 		// 获取java虚拟机内存情况
 		int Mb = 1024 * 1024;
@@ -675,14 +681,9 @@ public class CustomSignActivity extends BaseActivity {
 
 	private void upload1() {
 		if (!ViewClickUtils.isFastClick()) {
-			CustomLogonUser.LogonUserCode = "demo_operator";
-			CustomLogonUser.Comcode = "5001013001";
-			CustomLogonUser.ProvincialCom = "50000000";
 			Intent intent = new Intent(this, CustomInsureImageScan.class);
-			intent.putExtra("filePath", "");
-			intent.putExtra("filePaths", new String[] {
-					signPages.get(0).filePath, signPages.get(1).filePath,
-					signPages.get(2).filePath });
+			intent.putExtra("App_id", App_id);
+			intent.putExtra("Ins_id", Ins_id);
 			startActivity(intent);
 		}
 	}

@@ -29,6 +29,7 @@ import com.rsc.OpenFileActivity;
 import com.sylarix.mobile.adapter.TextArrayAdapter;
 import com.sylarix.mobile.bean.Image;
 import com.sylarix.mobilebiz.chinalife.adapter.CustomInsureImageAdapter;
+import com.sylarix.mobilebiz.chinalife.bean.CustomLogonUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,14 +117,21 @@ public class SignAndImageTest extends AppTest {
 	}
 
 	/**
-	 * The case's images are downloaded into the grid; one is added from the gallery and one from the camera
-	 * under chosen labels, one is deleted in the viewer; the upload keeps the new set, which the next
-	 * opening shows.
+	 * From the sign screen of a bill, the images of its applicant and insured are downloaded into the grid,
+	 * asked for under the logged-in operator; one is added from the gallery and one from the camera under
+	 * chosen labels, one is deleted in the viewer; the upload keeps the new set, which the next opening shows.
 	 */
 	@Test
 	public void images() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		CustomInsureImageScan scan = imageScan();
+		CustomInsurePaymentQueryList list = search(paymentQuery(), "京A12345");
+		pick(list, 0);
+		click(list, R.id.toSign);
+		CustomSignActivity sign = next(list, CustomSignActivity.class);
+		click(sign, R.id.sylarix_title_right);
+		waitFor(() -> "最新模板更新成功！".equals(alertMessage()));
+		CustomInsureImageScan scan = imageScan(sign);
+		assertEquals("8001", CustomLogonUser.LogonUserCode);
 		GridView grid = (GridView) scan.findViewById(R.id.gridView1);
 		CustomInsureImageAdapter images = (CustomInsureImageAdapter) grid.getAdapter();
 		waitFor(() -> images.getCount() == 3);
@@ -165,7 +173,7 @@ public class SignAndImageTest extends AppTest {
 		click(scan, R.id.sylarix_title_right);
 		waitFor(() -> "影像上传成功！".equals(alertMessage()));
 
-		CustomInsureImageAdapter again = (CustomInsureImageAdapter) ((GridView) imageScan()
+		CustomInsureImageAdapter again = (CustomInsureImageAdapter) ((GridView) imageScan(sign)
 				.findViewById(R.id.gridView1)).getAdapter();
 		waitFor(() -> again.getCount() == 4);
 		Set<String> kept = new HashSet<String>();
@@ -175,10 +183,11 @@ public class SignAndImageTest extends AppTest {
 		assertEquals(new HashSet<String>(Arrays.asList("行驶证", "车辆照片", "投保单")), kept);
 	}
 
-	/** The image screen, started as its caller would, for the seeded case's applicant and insured. */
-	static CustomInsureImageScan imageScan() {
-		Intent intent = new Intent().putExtra("App_id", "110101198003120010").putExtra("Ins_id", "110101198003120010");
-		return Robolectric.buildActivity(CustomInsureImageScan.class, intent).setup().get();
+	/** The image screen, through the sign screen's 上传影像. */
+	static CustomInsureImageScan imageScan(CustomSignActivity sign) {
+		oneSecondPasses();
+		click(sign, R.id.imageScan_bt);
+		return next(sign, CustomInsureImageScan.class);
 	}
 
 	/** Taps the grid's add cell, picks a label and a source; returns the picker's request. */
