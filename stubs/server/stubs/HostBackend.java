@@ -474,9 +474,13 @@ public class HostBackend implements HttpHandler {
 
 	// ---- annotations ----
 
+	private static String postilKey(String usType, String policyNo, String userId) {
+		return usType + "|" + policyNo + "|" + userId;
+	}
+
 	/** The key of a row's annotation: a policy's (usType "1") or, for a row without a policy number, a client's (usType "0"). */
 	private static String postilKey(JsonObject row) {
-		return row.has("policyNo") ? "1|" + str(row, "policyNo") + "|" : "0||" + str(row, "clientId");
+		return row.has("policyNo") ? postilKey("1", str(row, "policyNo"), "") : postilKey("0", "", str(row, "clientId"));
 	}
 
 	private String postil(String key) {
@@ -486,13 +490,13 @@ public class HostBackend implements HttpHandler {
 
 	private JsonElement queryPostil(JsonObject req) {
 		JsonObject r = new JsonObject();
-		r.addProperty("postil", postil(str(req, "usType") + "|" + str(req, "policyNo") + "|" + str(req, "userCode")));
+		r.addProperty("postil", postil(postilKey(str(req, "usType"), str(req, "policyNo"), str(req, "userCode"))));
 		return r;
 	}
 
 	/** Keeps the text under usType|policyNo|userId (PizhuDialog sends the client code as userId). */
 	private JsonElement insertPostil(JsonObject req) {
-		postils.put(str(req, "usType") + "|" + str(req, "policyNo") + "|" + str(req, "userId"), str(req, "postil"));
+		postils.put(postilKey(str(req, "usType"), str(req, "policyNo"), str(req, "userId")), str(req, "postil"));
 		JsonObject r = new JsonObject();
 		r.addProperty("rspCode", "0");
 		return r;
