@@ -3,6 +3,7 @@ package com.sylarix.mobile.net;
 import android.content.Context;
 import android.util.Log;
 
+import com.sylarix.mobile.util.FileUtils;
 import com.sylarix.mobile.util.JsonUtil;
 import com.sylarix.mobilebiz.chinalife.CustomApp;
 
@@ -118,7 +119,7 @@ public class HttpClient {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		InputStream in = new FileInputStream(zip);
 		try {
-			copy(in, bytes);
+			FileUtils.copy(in, bytes);
 		} finally {
 			in.close();
 		}
@@ -146,7 +147,7 @@ public class HttpClient {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				copy(in, out);
+				FileUtils.copy(in, out);
 			} finally {
 				out.close();
 				in.close();
@@ -180,21 +181,13 @@ public class HttpClient {
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			InputStream in = conn.getInputStream();
 			try {
-				copy(in, reply);
+				FileUtils.copy(in, reply);
 			} finally {
 				in.close();
 			}
 			return reply.toByteArray();
 		} finally {
 			conn.disconnect();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
 		}
 	}
 }

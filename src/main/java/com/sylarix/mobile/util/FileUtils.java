@@ -8,6 +8,8 @@ import com.sylarix.mobile.exception.SDCardNotExistException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * File helpers; every String path is relative to the SD root (Environment.getExternalStorageDirectory()).
@@ -88,6 +90,15 @@ public class FileUtils {
 				} catch (IOException e) {
 				}
 			}
+		}
+	}
+
+	/** Copies the stream to the end into out; neither is closed. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class ZipUtil {
 				InputStream in = zipFile.getInputStream(entry);
 				OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
 				try {
-					copy(in, out);
+					FileUtils.copy(in, out);
 				} finally {
 					out.close();
 					in.close();
@@ -55,7 +55,7 @@ public class ZipUtil {
 				out.putNextEntry(new ZipEntry(file.getName()));
 				InputStream in = new FileInputStream(file);
 				try {
-					copy(in, out);
+					FileUtils.copy(in, out);
 				} finally {
 					in.close();
 				}
@@ -63,14 +63,6 @@ public class ZipUtil {
 			}
 		} finally {
 			out.close();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
 		}
 	}
 }
