@@ -164,6 +164,8 @@ public class APKDownLoadService extends Dialog implements
 		}
 
 		private String getNetApk(String _url) {
+			InputStream is = null;
+			FileOutputStream fs = null;
 			try {
 				URL url = new URL(_url);
 				HttpURLConnection urlConn = (HttpURLConnection) url
@@ -173,8 +175,8 @@ public class APKDownLoadService extends Dialog implements
 				urlConn.setDoInput(true);
 				urlConn.setRequestMethod("GET");
 				urlConn.connect();
-				InputStream is = urlConn.getInputStream();
-				FileOutputStream fs = new FileOutputStream(createApkFile());
+				is = urlConn.getInputStream();
+				fs = new FileOutputStream(createApkFile());
 				byte[] data = new byte[1024];
 				int temp = 0;
 				long total = urlConn.getContentLength();// 获取文件大小
@@ -185,16 +187,27 @@ public class APKDownLoadService extends Dialog implements
 					}
 					fs.write(data, 0, temp);
 					current += temp;
-					int progress = (int) (((float) current / total) * max);
+					int progress = total > 0 ? (int) (((float) current / total) * max) : 0;
 					publishProgress(progress);
 				} while (true);
 				fs.close();
 				is.close();
+				if (total <= 0)
+					publishProgress(max);
 				return "success";
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fs != null)
+						fs.close();
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 		}

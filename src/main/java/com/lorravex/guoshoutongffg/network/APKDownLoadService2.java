@@ -172,7 +172,7 @@ public class APKDownLoadService2 extends Dialog implements
 					}
 					fs.write(data, 0, temp);
 					current += temp;
-					int progress = (int) (((float) current / total) * max);
+					int progress = total > 0 ? (int) (((float) current / total) * max) : 0;
 					publishProgress(progress);
 				} while (true);
 				fs.close();

@@ -34,6 +34,7 @@ public class HttpRequest {
 	private static int TIME_OUT = 100000;
 	private static String ENCODE = "UTF-8";
 	private HttpURLConnection urlConn = null;
+	private HttpPost httpPost = null;
 	private Context context;
 	private String _url = null;
 	private Object param;
@@ -73,14 +74,15 @@ public class HttpRequest {
 
 				DataOutputStream out = new DataOutputStream(
 						urlConn.getOutputStream());
-				out.writeBytes(JsonUtil.toJson(param));
+				out.write(JsonUtil.toJson(param).getBytes(ENCODE));
 				out.flush();
 				out.close();
 
 				InputStream is = urlConn.getInputStream();
+				InputStreamReader reader = new InputStreamReader(is, ENCODE);
 				StringBuffer sb = new StringBuffer();
 				while (true) {
-					int ch = is.read();
+					int ch = reader.read();
 					if (ch == -1) {
 						break;
 					}
@@ -110,7 +112,7 @@ public class HttpRequest {
 			// 创建httpClient对象
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// 创建post方式请求对象
-			HttpPost httpPost = new HttpPost(_url);
+			httpPost = new HttpPost(_url);
 			InputStream inputStream = null;
 			try {
 				// 通过requestEntity传递参数
@@ -165,6 +167,9 @@ public class HttpRequest {
 	public void cancelRequest() {
 		if (urlConn != null) {
 			urlConn.disconnect();
+		}
+		if (httpPost != null) {
+			httpPost.abort();
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class OfflineUtil {
 	private static String getAssetsString(Context context, String file) {
 
 		AssetManager am = context.getAssets();
-		InputStream is;
+		InputStream is = null;
 		String string = "";
 		
 		try {
@@ -106,6 +106,13 @@ public class OfflineUtil {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 		return string;
 	}
