@@ -165,11 +165,13 @@ public class ClientQueryActivity extends MyActivity implements
 				onLoaded();
 				if(ResUtil.isEmpty(result)){
 					ToastUtils.showToast(ClientQueryActivity.this, "没有更多客户了");
+					refreshList();
 				}else{
 					try {
 						JSONArray ja = new JSONArray(result);
 						if(ja.length()==0){
 							ToastUtils.showToast(ClientQueryActivity.this, "没有更多客户了");
+							refreshList();
 							return;
 						}
 						for(int i=0; i<ja.length(); i++){
@@ -229,10 +231,12 @@ public class ClientQueryActivity extends MyActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Waits 1000 ms before requesting, then prepends the results.
+		// Waits 1000 ms, then reloads from page 1.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				currentPager = 1;
+				clients.clear();
 				findClientList(0);
 			}
 

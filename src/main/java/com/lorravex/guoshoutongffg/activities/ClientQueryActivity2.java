@@ -257,6 +257,7 @@ public class ClientQueryActivity2 extends MyActivity implements
 						// Each key-search response replaces the earlier results rather than adding
 						// to them. The list is cleared even when the response is empty or fails.
 						clientsKey.clear();
+						adapterKey.notifyDataSetChanged();
 						if (ResUtil.isEmpty(result)) {
 							ToastUtils.showToast(ClientQueryActivity2.this,
 									"没有更多客户了");
@@ -338,6 +339,7 @@ public class ClientQueryActivity2 extends MyActivity implements
 					if (KeyValue == 1) {
 						sure = false;
 						clients.clear();
+						adapter.notifyDataSetChanged();
 						currentPager = 1;
 						findClientList(0);
 					}
@@ -378,6 +380,7 @@ public class ClientQueryActivity2 extends MyActivity implements
 			if (currentReq == MOHU_REQ) {
 				swicher.showPrevious();
 				currentReq = CAGAGORY_REQ;
+				KeyValue = 1;
 			} else {
 				IntentUtil.finishActivity(this);
 			}
@@ -406,6 +409,7 @@ public class ClientQueryActivity2 extends MyActivity implements
 			if (currentReq == MOHU_REQ) {
 				swicher.showPrevious();
 				currentReq = CAGAGORY_REQ;
+				KeyValue = 1;
 			} else {
 				IntentUtil.finishActivity(this);
 			}

@@ -180,6 +180,7 @@ public class ClientQueryPiZhuActivity extends MyActivity implements
 		currentRes = (String) group.findViewById(childId).getTag();
 		currentPager = 1;
 		clients.clear();
+		adapter.notifyDataSetChanged();
 		if(currentRes.equals("6")){
 			findClientListPiZhu(0);
 		}
@@ -277,6 +278,7 @@ public class ClientQueryPiZhuActivity extends MyActivity implements
 						// Keyword results replace the previous ones on every response, even failed
 						// or empty ones, instead of adding up across pages.
 						clientsKey.clear();
+						adapterKey.notifyDataSetChanged();
 						if (ResUtil.isEmpty(result)) {
 							ToastUtils.showToast(ClientQueryPiZhuActivity.this,
 									"没有更多客户批注了");

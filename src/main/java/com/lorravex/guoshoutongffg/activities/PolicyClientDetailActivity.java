@@ -125,6 +125,7 @@ public class PolicyClientDetailActivity extends MyActivity implements
 		tbr_id.setText(policyUser);
 		sxrq.setText(startDate);
 		bbxr.setText(insureName);
+		bxqn.setText(detail.getInsur_dur());
 
 	}
 

@@ -200,6 +200,7 @@ public class PolicyClientQueryActivity3 extends MyActivity implements RadioGroup
                 onLoaded();
                 // Keyword results replace the previous ones rather than adding to them.
                 policiesKey.clear();
+                adapterKey.notifyDataSetChanged();
                 if (ResUtil.isEmpty(result)) {
                     ToastUtils.showToast(PolicyClientQueryActivity3.this, "没有更多保单了");
                 } else {
@@ -274,8 +275,8 @@ public class PolicyClientQueryActivity3 extends MyActivity implements RadioGroup
                 } else IntentUtil.finishActivity(PolicyClientQueryActivity3.this);
             }
         }
-        // Returning true marks every key as handled, not only back.
-        return true;
+        // Back is handled here; other keys go on to the system.
+        return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -40,6 +40,12 @@ public class ClientQueryTest extends AppTest {
 		click(c, R.id.btn_search_go);
 		ListView found = (ListView) c.findViewById(R.id.list_query_kh_key);
 		waitFor(() -> rows(found, R.id.name).equals(Arrays.asList("马琳", "朱峰", "胡月", "郭涛", "林娜")));
+		// back on the client list, its pulls page it again
+		click(c, R.id.go_back);
+		refresh(list);
+		waitFor(() -> rowCount(list) == 10);
+		loadMore(list);
+		waitFor(() -> rowCount(list) == 12);
 	}
 
 	@Test
@@ -60,6 +66,7 @@ public class ClientQueryTest extends AppTest {
 		PolicyClientDetailActivity pd = next(p, PolicyClientDetailActivity.class);
 		waitFor(() -> text(pd, R.id.policy_tbdh).equals("P052024000017"));
 		assertEquals("机动车商业保险", text(pd, R.id.policy_detail_xzmc));
+		assertEquals("1年", text(pd, R.id.policy_detail_bxqn));
 	}
 
 	@Test
