@@ -128,7 +128,8 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
         currentGap = (String) group.findViewById(checkedId).getTag();
         // A new gap restarts paging at page 1 before the category request goes out.
         currentPager = 1;
-        policies.clear();
+        policy.clear();
+        adapter.notifyDataSetChanged();
         findPolicyList(CAGAGORY_REQ);
     }
 
@@ -187,7 +188,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
                                     policy.add(po);
                                 }
                             }
-                            System.out.println("policy:-----------" + policy.get(newType).getPolicyUser());
+                            System.out.println("policy:-----------" + policy.get(0).getPolicyUser());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -226,7 +227,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
                                     policy.add(po);
                                 }
                             }
-                            System.out.println("policy:-----------" + policy.get(newType).getPolicyUser());
+                            System.out.println("policy:-----------" + policy.get(0).getPolicyUser());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -265,7 +266,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
                                     policy.add(po);
                                 }
                             }
-                            System.out.println("policy:-----------" + policy.get(newType).getPolicyUser());
+                            System.out.println("policy:-----------" + policy.get(0).getPolicyUser());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

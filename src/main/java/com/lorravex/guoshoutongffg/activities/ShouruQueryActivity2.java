@@ -117,6 +117,10 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 			NetAsyncThread thread = new NetAsyncThread(ShouruQueryActivity2.this, UrlUtil.RequestType.QUERY_YEJIYUE, req, new OnResponseListener() {
 				@Override
 				public void onResult(String result) {
+					// A reply for a tab that is no longer checked is dropped.
+					if (!code.equals(currentGap)) {
+						return;
+					}
 					if (ResUtil.isEmpty(result)) {
 						ToastUtils.showToast(ShouruQueryActivity2.this, "收入查询失败");
 					} else {
@@ -152,6 +156,7 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(ShouruQueryActivity2.this, "收入查询失败");
 						}
 						// This also runs after a JSONException, so rows parsed before the bad item
 						// still appear.
@@ -165,6 +170,9 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 			NetAsyncThread thread = new NetAsyncThread(ShouruQueryActivity2.this, UrlUtil.RequestType.QUERY_YEJIJI, req, new OnResponseListener() {
 				@Override
 				public void onResult(String result) {
+					if (!code.equals(currentGap)) {
+						return;
+					}
 					if (ResUtil.isEmpty(result)) {
 						ToastUtils.showToast(ShouruQueryActivity2.this, "收入查询失败");
 					} else {
@@ -197,6 +205,7 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(ShouruQueryActivity2.this, "收入查询失败");
 						}
 						mQueryActionAdapter2.notifyDataSetChanged();
 					}
@@ -208,6 +217,9 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 			NetAsyncThread thread = new NetAsyncThread(ShouruQueryActivity2.this, UrlUtil.RequestType.QUERY_YEJINIAN, req, new OnResponseListener() {
 				@Override
 				public void onResult(String result) {
+					if (!code.equals(currentGap)) {
+						return;
+					}
 					if (ResUtil.isEmpty(result)) {
 						ToastUtils.showToast(ShouruQueryActivity2.this, "收入查询失败");
 					} else {
@@ -240,6 +252,7 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(ShouruQueryActivity2.this, "收入查询失败");
 						}
 						mQueryActionAdapter2.notifyDataSetChanged();
 					}
@@ -293,8 +306,7 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 			} else
 				holder = (ViewHolder) arg1.getTag();
 			ShouRu sr = shourus.get(arg0);
-			// getRiskCode() must not be null. Codes other than "01" to "05" leave the title
-			// untouched, so a recycled row keeps the previous row's title.
+			// getRiskCode() must not be null. Codes other than "01" to "05" get an empty title.
 			if(sr.getRiskCode().equals("01")){
 				holder.mtitle.setText(getResources().getString(R.string.query_yj_sr_jcx));
 			}else if(sr.getRiskCode().equals("02")){
@@ -305,6 +317,8 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 				holder.mtitle.setText(getResources().getString(R.string.query_yj_sr_jj));
 			}else if(sr.getRiskCode().equals("05")){
 				holder.mtitle.setText(getResources().getString(R.string.query_yj_sr_chex));
+			}else{
+				holder.mtitle.setText("");
 			}
 			
 			holder.mmoney.setText(sr.getSumValue());

@@ -128,7 +128,8 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 		currentGap = (String) group.findViewById(childId).getTag();
 		// A new period restarts paging from page 1.
 		currentPager = 1;
-		policies.clear();
+		policy.clear();
+		adapter.notifyDataSetChanged();
 		findPolicyList(0);
 	}
 
@@ -181,7 +182,7 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 									policy.add(po);
 								}
 							}
-							System.out.println("policy:-----------" + policy.get(newType).getPolicyUser());
+							System.out.println("policy:-----------" + policy.get(0).getPolicyUser());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -221,7 +222,7 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 									policy.add(po);
 								}
 							}
-							System.out.println("policy:-----------" + policy.get(newType).getPolicyUser());
+							System.out.println("policy:-----------" + policy.get(0).getPolicyUser());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -259,7 +260,7 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 									policy.add(po);
 								}
 							}
-							System.out.println("policy:-----------" + policy.get(newType).getPolicyUser());
+							System.out.println("policy:-----------" + policy.get(0).getPolicyUser());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

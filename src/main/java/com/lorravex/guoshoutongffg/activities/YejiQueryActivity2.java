@@ -125,6 +125,10 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 					req, new OnResponseListener() {
 				@Override
 				public void onResult(String paramString) {
+					// A reply for a tab that is no longer checked is dropped.
+					if (!currentGap.equals(YejiQueryActivity2.this.currentGap)) {
+						return;
+					}
 					// An empty response shows the failure toast and leaves the list as it was
 					// cleared.
 					if (ResUtil.isEmpty(paramString)) {
@@ -161,6 +165,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 							// Items parsed before the failing one stay in yejis and are shown by
 							// the notify below.
 							e.printStackTrace();
+							ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						}
 						mQueryActionAdapter2.notifyDataSetChanged();
 					}
@@ -174,6 +179,9 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 					req, new OnResponseListener() {
 				@Override
 				public void onResult(String paramString) {
+					if (!currentGap.equals(YejiQueryActivity2.this.currentGap)) {
+						return;
+					}
 					if (ResUtil.isEmpty(paramString)) {
 						ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						return;
@@ -204,6 +212,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						}
 						mQueryActionAdapter2.notifyDataSetChanged();
 					}
@@ -218,6 +227,9 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 					req, new OnResponseListener() {
 				@Override
 				public void onResult(String paramString) {
+					if (!currentGap.equals(YejiQueryActivity2.this.currentGap)) {
+						return;
+					}
 					if (ResUtil.isEmpty(paramString)) {
 						ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						return;
@@ -248,6 +260,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						}
 						mQueryActionAdapter2.notifyDataSetChanged();
 					}
@@ -331,8 +344,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Yeji yj=yejis.get(position);
-			// Only risk codes 01 to 05 set a title. Any other code leaves whatever text the
-			// recycled row already had.
+			// Risk codes 01 to 05 set a title. Any other code gets an empty title.
 			if(yj.getRiskCode().equals("01"))
 			holder.mtitle.setText(getResources().getString(R.string.query_yj_sr_jcx));
 			else if (yj.getRiskCode().equals("02")) {
@@ -346,6 +358,9 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 			}
 			else if (yj.getRiskCode().equals("05")) {
 				holder.mtitle.setText(getResources().getString(R.string.query_yj_sr_chex));
+			}
+			else {
+				holder.mtitle.setText("");
 			}
 			holder.mmoney.setText(yj.getSumValue());
 			holder.mcount.setText(yj.getCount());

@@ -265,11 +265,13 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 		display.getWidth();
 		ViewPager.LayoutParams lp =new ViewPager.LayoutParams(); 
 		builder.setContentView(viewDialog,lp);
+		// Made here when no area-list response has arrived yet; the response below fills it.
+		if(mQueryWangdianAdapter2 == null){
+			mQueryWangdianAdapter2 = new QueryWangdianAdapter2(WangdianQueryActivity.this);
+		}
 		if(CMLIST){
 			wangdian2s.clear();
-			// mQueryWangdianAdapter2 is created by the first area-list response started from
-			// mpopwin, so opening the dialog relies on that response having arrived. The list is
-			// emptied now and refilled when the new response comes back.
+			// The list is emptied now and refilled when the new response comes back.
 			mQueryWangdianAdapter2.notifyDataSetChanged();
 			queryWangdianQUERY_COMLISTc(CAGAGORY_REQ);//查询制定保险下所有网点
 		}else{
@@ -327,11 +329,11 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 							JSONObject o = (JSONObject) jsonArray.get(i);
 							wangdian = JsonUtil.fromJson(o.toString(), interList.class);
 							interlists.add(wangdian);
-							// Only entries with both coordinates empty are skipped. The first
-							// entry with coordinates gets a marker and the method returns at once.
-							// Later entries are therefore neither added to interlists nor marked,
-							// and the list adapter is not notified on that path.
-							if("".equals(wangdian.getLatitude())&&"".equals(wangdian.getLongTitude())){
+							// Entries with an empty coordinate are skipped. The first entry with
+							// coordinates gets a marker and the method returns at once. Later
+							// entries are therefore neither added to interlists nor marked, and
+							// the list adapter is not notified on that path.
+							if("".equals(wangdian.getLatitude())||"".equals(wangdian.getLongTitude())){
 								continue;
 							}
 							double latitude = Double.parseDouble(wangdian.getLatitude());
@@ -546,8 +548,10 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 							JSONObject o = (JSONObject) jsonArray.get(i);
 							wangdian = JsonUtil.fromJson(o.toString(), interList.class);
 							interlistc.add(wangdian);
-							// Every entry is parsed as coordinates and marked. There is no skip
-							// for empty values here as there is in queryWangdianmapc.
+							// An entry with an empty coordinate is listed but gets no marker.
+							if("".equals(wangdian.getLatitude())||"".equals(wangdian.getLongTitude())){
+								continue;
+							}
 							double latitude = Double.parseDouble(wangdian.getLatitude());
 							double longTitude = Double.parseDouble(wangdian.getLongTitude());
 							interHashMap.put(wangdian.getComName(), wangdian);
@@ -597,6 +601,9 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 							JSONObject o = (JSONObject) jsonArray.get(i);
 							wangdian = JsonUtil.fromJson(o.toString(), interList.class);
 							interlistc.add(wangdian);
+							if("".equals(wangdian.getLatitude())||"".equals(wangdian.getLongTitude())){
+								continue;
+							}
 							double latitude = Double.parseDouble(wangdian.getLatitude());
 							double longTitude = Double.parseDouble(wangdian.getLongTitude());
 							interHashMap.put(wangdian.getComName(), wangdian);

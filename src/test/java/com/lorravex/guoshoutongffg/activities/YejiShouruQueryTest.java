@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -70,6 +71,32 @@ public class YejiShouruQueryTest extends AppTest {
 		ListView policies = (ListView) detail.findViewById(R.id.list_query);
 		waitFor(() -> rows(policies, R.id.xz_money).size() == 4);
 		assertEquals("2660.40", sum(rows(policies, R.id.xz_money)));
+	}
+
+	@Test
+	public void aReplyForAPeriodLeftBeforeItCameIsDropped() {
+		MainActivity main = login(0, "8002", "123456");
+		ShouruQueryActivity2 shouru = queryRow(main, 3, ShouruQueryActivity2.class);
+		quarterThenYearAtOnceShowsTheYear(shouru);
+		click(shouru, R.id.go_back);
+		quarterThenYearAtOnceShowsTheYear(queryRow(main, 1, YejiQueryActivity2.class));
+	}
+
+	/** Checks the year, then the month, then the quarter and at once the year: only the year's totals show. */
+	private static void quarterThenYearAtOnceShowsTheYear(Activity totalsScreen) {
+		ListView totals = (ListView) totalsScreen.findViewById(R.id.list_query);
+		RadioGroup periods = (RadioGroup) totalsScreen.findViewById(R.id.insured_query_gap);
+		waitForReplies();
+		periods.getChildAt(2).performClick();
+		waitForReplies();
+		List<String> year = rows(totals, TOTAL);
+		assertEquals(3, year.size());
+		periods.getChildAt(0).performClick();
+		waitForReplies();
+		periods.getChildAt(1).performClick();
+		periods.getChildAt(2).performClick();
+		waitForReplies();
+		assertEquals(year, rows(totals, TOTAL));
 	}
 
 	private static String sum(List<String> amounts) {

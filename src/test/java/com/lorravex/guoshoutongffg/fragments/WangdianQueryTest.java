@@ -3,8 +3,12 @@ package com.lorravex.guoshoutongffg.fragments;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.lorravex.guoshoutongffg.AppTest;
 import com.lorravex.guoshoutongffg.R;
+import com.lorravex.guoshoutongffg.activities.MainActivity;
 import com.lorravex.guoshoutongffg.activities.WangdianDetailActivity;
 
 import org.junit.Test;
@@ -23,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -32,8 +38,11 @@ import java.util.TreeSet;
  */
 public class WangdianQueryTest extends AppTest {
 
-	private static final List<String> PROPERTY = asList("东城营业部", "东直门服务点", "西城营业部", "望京服务中心", "双井服务点");
-	private static final List<String> LIFE = asList("东城寿险客服中心", "朝阳寿险客服中心", "亚运村服务点");
+	private static final List<String> PROPERTY = asList("东城营业部", "东直门服务点", "西城自助服务点", "西城营业部", "望京服务中心",
+			"双井服务点");
+	private static final List<String> LIFE = asList("东城寿险客服中心", "朝阳寿险客服中心", "朝阳寿险自助点", "亚运村服务点");
+	/** Branches the server sends with an empty coordinate: listed, but without a marker. */
+	private static final List<String> UNPLACED = asList("西城自助服务点", "朝阳寿险自助点");
 
 	@Test
 	public void propertyBranchesListedAndMarkedOpenTheirDetail() {
@@ -42,7 +51,7 @@ public class WangdianQueryTest extends AppTest {
 		ListView list = (ListView) w.findViewById(R.id.list_common);
 		assertEquals(View.GONE, w.findViewById(R.id.map).getVisibility());
 		assertEquals(PROPERTY, rows(list, R.id.name));
-		assertEquals(new TreeSet<String>(PROPERTY), markers(w).keySet());
+		assertEquals(placed(PROPERTY), markers(w).keySet());
 
 		list.performItemClick(null, 1, 1);
 		WangdianDetailActivity detail = next(w, WangdianDetailActivity.class);
@@ -83,7 +92,7 @@ public class WangdianQueryTest extends AppTest {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, w.findViewById(R.id.map).getVisibility());
 		Map<String, Marker> markers = markers(w);
-		assertEquals(new TreeSet<String>(LIFE), markers.keySet());
+		assertEquals(placed(LIFE), markers.keySet());
 
 		// a marker's info window shows the branch and, tapped, opens its detail
 		Marker marker = markers.get("亚运村服务点");
@@ -96,7 +105,29 @@ public class WangdianQueryTest extends AppTest {
 
 		mode(w, R.id.cxmap);
 		assertEquals("财险网点地图", text(w, R.id.textViewTopic));
-		assertEquals(new TreeSet<String>(PROPERTY), markers(w).keySet());
+		assertEquals(placed(PROPERTY), markers(w).keySet());
+	}
+
+	@Test
+	public void areaButtonOpensBeforeTheAreasCameAndABranchWithoutCoordinatesGetsNoMarker() {
+		MainActivity main = login(0, "8001", "123456");
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WangdianQueryActivity w = queryRow(main, 5, WangdianQueryActivity.class);
+		click(w, R.id.dialog);
+		assertEquals(asList(), rows((ListView) areaDialog().findViewById(R.id.lv_remain_item), R.id.city_name));
+		areaDialog().dismiss();
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(w, R.id.dialog);
+		waitForReplies();
+		ListView areas = (ListView) areaDialog().findViewById(R.id.lv_remain_item);
+		assertEquals(asList("东城区", "西城区", "朝阳区"), rows(areas, R.id.city_name));
+		areas.performItemClick(null, 1, 1);
+		waitForReplies();
+		assertEquals(asList("西城自助服务点", "西城营业部"), rows((ListView) w.findViewById(R.id.list_common), R.id.name));
+		assertEquals(asList("西城营业部"), new ArrayList<String>(markers(w).keySet()));
 	}
 
 	/** Logs in, opens the 网点查询 row of the 业务查询 tab and waits for its first replies. */
@@ -113,13 +144,24 @@ public class WangdianQueryTest extends AppTest {
 		waitForReplies();
 	}
 
+	private static Set<String> placed(List<String> branches) {
+		Set<String> placed = new TreeSet<String>(branches);
+		placed.removeAll(UNPLACED);
+		return placed;
+	}
+
+	/** The area dialog shown last. */
 	private static Dialog areaDialog() {
+		Dialog area = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.findViewById(R.id.lv_remain_item) != null) {
-				return d;
+				area = d;
 			}
 		}
-		throw new AssertionError("no area dialog");
+		if (area == null) {
+			throw new AssertionError("no area dialog");
+		}
+		return area;
 	}
 
 	private static List<String> detailTexts(WangdianDetailActivity d) {
