@@ -185,7 +185,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
 			ft.commitAllowingStateLoss();
 			break;
 		case R.id.setting1:
-			productRb.setChecked(true);
+			productRb.performClick();
 			if (ResUtil.isEmpty(apkUrl)) {
 				ToastUtils.showToast(this, "无法打开");
 				return;
@@ -313,6 +313,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
 	@Override
 	public void onClear() {
 		this.count = 0;
+		mesCount.setVisibility(View.GONE);
 	}
 
 	@Override

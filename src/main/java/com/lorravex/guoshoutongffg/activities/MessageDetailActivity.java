@@ -63,7 +63,7 @@ public class MessageDetailActivity extends MyActivity {
 	}
 
 	private void showMessage() {
-		mesContent.loadData(mesDetail, "text/html;charset=UTF-8", null);
+		mesContent.loadDataWithBaseURL(null, mesDetail, "text/html", "utf-8", null);
 
 	}
 

@@ -81,7 +81,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 			settings.setDefaultTextEncodingName("UTF-8");  
 			settings.setJavaScriptEnabled(true);  
 			settings.setTextSize(TextSize.NORMAL);  
-			contentWeb.loadData(detailContent, "text/html;charset=UTF-8", null);
+			contentWeb.loadDataWithBaseURL(null, detailContent, "text/html", "utf-8", null);
 		}
 		
 		toubao.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
 			IntentUtil.finishActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);

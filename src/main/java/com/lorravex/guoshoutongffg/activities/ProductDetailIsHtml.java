@@ -121,7 +121,7 @@ public class ProductDetailIsHtml extends MyActivity implements OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
 			IntentUtil.finishActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);

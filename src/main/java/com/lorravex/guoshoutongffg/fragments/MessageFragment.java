@@ -141,14 +141,16 @@ public class MessageFragment extends MyFragment implements RefreshListView.IXLis
 							Message message;
 							
 							int newCount = 0;
+							int at = 0;
 							DbHelper helper = ((MyApplication) mActivity.getApplication()).getDbHelper();
 							for (int i = 0; i < ja.length(); i++) {
 								jo_item = ja.getJSONObject(i);
 
 								message = (Message) JsonUtil.fromJson(jo_item.toString(), Message.class);
 								
-								// A null message is not counted, but it is still added to items.
-								if(message!=null)
+								// An item that could not be read is left out.
+								if(message==null)
+									continue;
 								if (!message.isReaded(helper, message.getNoticeId())) {
 									newCount++;
 								}
@@ -157,9 +159,9 @@ public class MessageFragment extends MyFragment implements RefreshListView.IXLis
 								if (newType==0) {
 									items.add(message);
 								} else {
-									// Inserting at index i keeps the server's order at the top.
+									// Inserting at the next top index keeps the server's order at the top.
 									// For example, items [c,d] and received [a,b] give [a,b,c,d].
-									items.add(i, message);
+									items.add(at++, message);
 								}
 							}
 							

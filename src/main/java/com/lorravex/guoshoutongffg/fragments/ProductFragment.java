@@ -42,12 +42,14 @@ public class ProductFragment extends MyFragment implements ViewPager.OnPageChang
 
 	/**
 	 * addXianZhong must run first because it fills xianzhongList, which the pager adapter is built
-	 * from. Clicking the tab at currentIndex then selects the matching page.
+	 * from. Clicking the tab at currentIndex, when there is one, then selects the matching page.
 	 */
 	private void init(View view) {
 		addXianZhong(view);
 		initViewPager(view);
-		xianZhongGroup.getChildAt(currentIndex).performClick();
+		if (currentIndex < count) {
+			xianZhongGroup.getChildAt(currentIndex).performClick();
+		}
 	}
 
 	private void initViewPager(View view) {
@@ -64,7 +66,9 @@ public class ProductFragment extends MyFragment implements ViewPager.OnPageChang
 	private void addXianZhong(View view) {
 		xianZhongGroup = (RadioGroup) view.findViewById(R.id.top_tabs);
 		List<Xian> xians = ((MyApplication) mActivity.getApplication()).getXians();
-		// Adds one tab and one page per Xian in list order, so tab i always maps to page i.
+		// Adds one tab and one page per Xian in list order, so tab i always maps to page i; a
+		// recreated view starts the pages afresh.
+		xianzhongList.clear();
 		count = xians.size();
 		for (int i = 0; i < count; i++) {
 			String code = xians.get(i).getBusinessId();

@@ -94,7 +94,10 @@ public class ProductFragment2 extends MyFragment
 		horizalColumn				= (LinearLayout) view.findViewById(R.id.scrollViewLayout);
 		mMainLayout					= (LinearLayout) view.findViewById(R.id.mainLayout);
 		// The adapter is given fragmentList, which stays empty until the column query returns; the
-		// pager is refreshed with notifyDataSetChanged once the fragments are added.
+		// pager is refreshed with notifyDataSetChanged once the fragments are added. A recreated
+		// view queries the columns again, so both lists start afresh.
+		policybulists.clear();
+		fragmentList.clear();
 		fragmentAdapter				= new ProductCenterFragmentPaderAdapter(getChildFragmentManager(), fragmentList);
 		mViewPager.setAdapter(fragmentAdapter);	// 初始化分页数据
 		// The fragments, the tabs and the page listener are all built in the response callback,
@@ -127,16 +130,16 @@ public class ProductFragment2 extends MyFragment
 			{
 				setPage(arg0);
 				// Scrolls so the tab before the selected one sits at the left edge. Tabs are
-				// screenWidth/4 wide, but the step is screenWidth/5 + 20. At 1080 px, page 3 gives
-				// (216 + 20) * 2 = 472. Page 0 gives -236, which the scroll view clamps to 0.
+				// screenWidth/4 wide, and so is the step. At 1080 px, page 3 gives 270 * 2 = 540.
+				// Page 0 gives -270, which the scroll view clamps to 0.
 				if(mPreScrollColumn < arg0)
 				{
-					int tmp = ((MyActivity.screenWidth / 5) + 20) * (arg0-1);
+					int tmp = (MyActivity.screenWidth / 4) * (arg0-1);
 					mHorizontalScrollView.smoothScrollTo(tmp,0);
 				}
 				else
 				{
-					int tmp = ((MyActivity.screenWidth / 5) + 20) * (arg0-1);
+					int tmp = (MyActivity.screenWidth / 4) * (arg0-1);
 					mHorizontalScrollView.smoothScrollTo(tmp,0);
 				}
 				mPreScrollColumn = arg0;

@@ -95,8 +95,8 @@ public class ProductItemFragment extends MyFragment implements RefreshListView.I
 		
 		mHandler = new Handler();
 		
-		// The first request uses page 1; both pull actions increment currentPage before they
-		// request.
+		// The first request and a refresh use page 1; load-more increments currentPage before it
+		// requests.
 		geneItems(code, currentPage);
 	}
 
@@ -113,7 +113,10 @@ public class ProductItemFragment extends MyFragment implements RefreshListView.I
 				if(sure)
 				{
 					sure = false;
-					geneItems(code, ++currentPage);
+					items.clear();
+					mAdapter.notifyDataSetChanged();
+					currentPage = 1;
+					geneItems(code, currentPage);
 				}
 			}
 		}, 1000);

@@ -125,8 +125,8 @@ public class SettingFragment extends MyFragment implements
                     try {
                         JSONObject jo = new JSONObject(result);
                         // getInt and getString throw when "version", "VersionMes" or "isupdate" is
-                        // missing. The catch below only prints the trace, so the user sees
-                        // nothing. A missing "downUrl" yields an empty string instead.
+                        // missing. The catch below prints the trace and shows the failure
+                        // toast. A missing "downUrl" yields an empty string instead.
                         int newVersion = jo.getInt("version");
                         // An update is offered only when the server number is strictly greater. An
                         // equal number counts as current.
@@ -140,6 +140,7 @@ public class SettingFragment extends MyFragment implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mActivity, "版本检测失败");
                     }
 
                 }

@@ -122,7 +122,7 @@ public class SettingFragment1 extends MyFragment implements
                     try {
                         JSONObject jo = new JSONObject(result);
                         // If "version", "VersionMes" or "isupdate" is absent, getInt or getString
-                        // throws. The catch only prints the trace and shows the user nothing. An
+                        // throws. The catch prints the trace and shows the failure toast. An
                         // absent "downUrl" becomes an empty string.
                         int newVersion = jo.getInt("version");
                         // Only a strictly higher server number opens the update dialog. An equal
@@ -137,6 +137,7 @@ public class SettingFragment1 extends MyFragment implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mActivity, "版本检测失败");
                     }
 
                 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,8 +58,12 @@ public class MessageAndSettingTest extends AppTest {
 		assertEquals("季度营销方案发布", text(detail, R.id.mess_title));
 		assertEquals("营销部   2024-06-28 09:10:00", text(detail, R.id.mess_time));
 		assertEquals(View.GONE, detail.findViewById(R.id.no_mess).getVisibility());
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.mes_web_ontent)).getLastLoadData().data
-				.contains("季度营销方案发布："));
+		// the body goes to the page whole, its '%' and '#' as they are
+		ShadowWebView.LoadDataWithBaseURL body = shadowOf((WebView) detail.findViewById(R.id.mes_web_ontent))
+				.getLastLoadDataWithBaseURL();
+		assertEquals("<p>季度营销方案发布：目标达成率不低于95%，详见<a href=\"#plan\">方案</a>，请各位同事知悉并按要求落实。</p>",
+				body.data);
+		assertEquals("utf-8", body.encoding);
 		tap(list, 1);
 		assertEquals("read once", "9", text(main, R.id.count));
 		next(main, MessageDetailActivity.class);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import com.sylarix.mobilebiz.chinalife.CustomInsureStep2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -79,8 +82,12 @@ public class ProductCentreTest extends AppTest {
 		ProductDetailActivity detail = detail(main, 0, 1);
 		assertEquals("家庭自用汽车保险", text(detail, R.id.product_title));
 		assertEquals(View.GONE, detail.findViewById(R.id.no_detail).getVisibility());
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.product_content)).getLastLoadData().data
-				.startsWith("<h3>家庭自用汽车保险</h3>"));
+		// the description goes to the page whole, its '%' as it is
+		ShadowWebView.LoadDataWithBaseURL des = shadowOf((WebView) detail.findViewById(R.id.product_content))
+				.getLastLoadDataWithBaseURL();
+		assertTrue(des.data.startsWith("<h3>家庭自用汽车保险</h3>"));
+		assertTrue(des.data.endsWith("<p>续保最高优惠15%。</p>"));
+		assertEquals("utf-8", des.encoding);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_query_ssd).getVisibility());
 
 		assertEquals(CustomInsureStep2.class.getName(), plugin(detail, R.id.action));
@@ -114,6 +121,20 @@ public class ProductCentreTest extends AppTest {
 		try (InputStream in = new URL(url.replace(" ", "%20")).openStream()) {
 			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(page, page.contains("<li>userId=9001</li>"));
+		}
+	}
+
+	/** On the product detail and the H5 page it opens, a volume key leaves the screen open and Back closes it. */
+	@Test
+	public void onlyBackClosesTheDetailScreens() {
+		ProductDetailActivity detail = detail(login(1, "9001", "123456"), 0, 3);
+		click(detail, R.id.action);
+		ProductDetailIsHtml h5 = next(detail, ProductDetailIsHtml.class);
+		for (Activity screen : new Activity[] {h5, detail}) {
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertFalse(screen.isFinishing());
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(screen.isFinishing());
 		}
 	}
 
