@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -190,26 +191,33 @@ public class PolicyQueryActivity extends MyActivity
 		// Sends the current page, then advances it. For example, the first call sends "1" and the
 		// next sends "2".
 		req.setPage(currentPager++ + "");
+		final String xz = currentXz;
 
 		new NetAsyncThread(PolicyQueryActivity.this, RequestType.QUERY_POLICY,
 				req, new OnResponseListener() {
 
 					@Override
 					public void onResult(String result) {
+						// A reply for a risk tab that is no longer selected is dropped.
+						if (!TextUtils.equals(xz, currentXz)) {
+							return;
+						}
 						// Runs before the result is checked, so the refresh and load-more
 						// indicators stop even on an empty response.
 						onLoaded();
 						if (ResUtil.isEmpty(result)) {
 							ToastUtils.showToast(PolicyQueryActivity.this,
 									"没有更多保单了");
+							refreshList();
 						} else {
 							try {
 								JSONArray ja = new JSONArray(result);
 								if (ja.length() == 0) {
 									ToastUtils.showToast(
 											PolicyQueryActivity.this, "没有更多保单了");
-									// Returns without refreshList, so the shown list stays as it
-									// was.
+									// Shows what policies still holds: nothing after a risk
+									// switch, the same rows after an empty load-more.
+									refreshList();
 									return;
 								} else {
 									for (int i = 0; i < ja.length(); i++) {
@@ -284,6 +292,8 @@ public class PolicyQueryActivity extends MyActivity
 			@Override
 			public void run() {
 				// 1.下拉刷新数据
+				currentPager = 1;
+				policies.clear();
 				findPolicyList(0);
 			}
 		}, 1000);

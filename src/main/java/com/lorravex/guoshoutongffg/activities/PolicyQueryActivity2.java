@@ -519,6 +519,10 @@ private PolicyQueryFragment mCurrentFragment;
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_search:
+			// The search list is set up once the columns have loaded; there is nothing to search before.
+			if (adapterKey == null) {
+				break;
+			}
 			searchContent.setText("");
 			showType();
 			break;

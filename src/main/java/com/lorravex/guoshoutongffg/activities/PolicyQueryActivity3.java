@@ -189,11 +189,13 @@ public class PolicyQueryActivity3 extends MyActivity implements RadioGroup.OnChe
 						policiesKey.clear();
 						if (ResUtil.isEmpty(result)) {
 							ToastUtils.showToast(PolicyQueryActivity3.this, "没有更多保单了");
+							adapterKey.notifyDataSetChanged();
 						} else {
 							try {
 								JSONArray ja = new JSONArray(result);
 								if (ja.length() == 0) {
 									ToastUtils.showToast(PolicyQueryActivity3.this, "没有更多保单了");
+									adapterKey.notifyDataSetChanged();
 									return;
 								}
 								for (int i = 0; i < ja.length(); i++) {

@@ -90,7 +90,7 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 
 	/**
 	 * Chooses which list pull events drive: 1 for the category list, 2 for the keyword list. Only
-	 * a keyword search sets it to 2.
+	 * a keyword search sets it to 2; leaving the search view sets it back to 1.
 	 */
 	private int KeyValue = 1;
 
@@ -135,7 +135,9 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Every checked radio button needs a String tag, or the cast fails.
 		currentGap = (String) group.findViewById(checkedId).getTag();
+		currentPager = 1;
 		policies.clear();
+		adapter.notifyDataSetChanged();
 		findPolicyList(CAGAGORY_REQ);
 	}
 
@@ -146,7 +148,7 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 		req.setOrgname(app.getUserInfo().getOrgname());
 		req.setName(app.getUserInfo().getName());
 		req.setRiskCode("");
-		req.setState("6");
+		req.setState(currentGap);
 		req.setPage(currentPager + "");
 		req.setKindCode("");
 
@@ -218,6 +220,7 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 
 					@Override
 					public void onResult(String result) {
+						listKey.stopLoadMore();
 						if (ResUtil.isEmpty(result)) {
 							ToastUtils.showToast(PolicyQueryPiZhuActivity.this,
 									"没有更多保单批注了");
@@ -309,6 +312,7 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 				if (currentReq == MOHU_REQ) {
 					swicher.showPrevious();
 					currentReq = CAGAGORY_REQ;
+					KeyValue = 1;
 				} else {
 					IntentUtil.finishActivity(this);
 				}
@@ -331,6 +335,8 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 			}
 			SsPager = 1;
 			KeyValue = 2;
+			policiesKey.clear();
+			adapterKey.notifyDataSetChanged();
 			// Starts again from page 1, and newType 1 appends to the list.
 			findPolicyListKey(1);
 			break;
@@ -338,6 +344,7 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 			if (currentReq == MOHU_REQ) {
 				swicher.showPrevious();
 				currentReq = CAGAGORY_REQ;
+				KeyValue = 1;
 			} else {
 				IntentUtil.finishActivity(this);
 			}

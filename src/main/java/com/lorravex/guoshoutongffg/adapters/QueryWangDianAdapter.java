@@ -44,8 +44,8 @@ public class QueryWangDianAdapter extends ListAdapter {
 		holder.policyNo = (TextView) convertView.findViewById(R.id.policy_no);
 		holder.policyNo.setText(policy.getPolicyNo());
 		holder.type = (ImageView) convertView.findViewById(R.id.policy_type);
-		// Only risk codes "01" to "05" set a type background. Any other code sets none, so the
-		// image keeps whatever it was given before.
+		// Only risk codes "01" to "05" set a type background. Any other code clears it, so a
+		// recycled row does not keep the icon of the policy it showed before.
 		if ("01".equals(policy.getRiskCode())) {
 			holder.type.setBackgroundResource(R.drawable.type_cx);
 		} else if ("02".equals(policy.getRiskCode())) {
@@ -56,6 +56,8 @@ public class QueryWangDianAdapter extends ListAdapter {
 			holder.type.setBackgroundResource(R.drawable.type_jj);
 		} else if ("05".equals(policy.getRiskCode())) {
 			holder.type.setBackgroundResource(R.drawable.type_carx);
+		} else {
+			holder.type.setBackgroundResource(0);
 		}
 		holder.tbrName = (TextView) convertView.findViewById(R.id.tbr_name);
 		holder.tbrName.setText(policy.getPolicyUser());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import com.lorravex.guoshoutongffg.AppTest;
 import com.lorravex.guoshoutongffg.R;
+import com.lorravex.guoshoutongffg.network.NetAsyncThread;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +65,14 @@ public class PolicyQueryTest extends AppTest {
 
 	@Test
 	public void keySearch() {
-		PolicyQueryActivity2 q = queryRow(login(0, "8001", "123456"), 0, PolicyQueryActivity2.class);
+		MainActivity main = login(0, "8001", "123456");
+		tab(main, R.id.query);
+		tap((ListView) main.findViewById(R.id.list_query), 1);
+		// 搜索 tapped before the columns have come does nothing
+		ActivityController<PolicyQueryActivity2> opening = Robolectric.buildActivity(PolicyQueryActivity2.class,
+				started(main)).create();
+		click(opening.get(), R.id.btn_search);
+		PolicyQueryActivity2 q = opening.start().resume().visible().get();
 		waitFor(() -> page(q) != null && rowCount(page(q)) == 4);
 		// 财产险, by holder: 刘洋 holds no home policy (01) but a car one (05)
 		click(q, R.id.btn_search);
@@ -71,6 +82,10 @@ public class PolicyQueryTest extends AppTest {
 		click(q, R.id.btn_search_go);
 		ListView found = (ListView) q.findViewById(R.id.list_query_bd_key);
 		waitFor(() -> rows(found, R.id.policy_no).equals(Arrays.asList("P052024000017")));
+		// a second search there starts again at the home policies (01)
+		((TextView) q.findViewById(R.id.et_key)).setText("郭涛");
+		click(q, R.id.btn_search_go);
+		waitFor(() -> rows(found, R.id.policy_no).equals(Arrays.asList("P012024000013", "P012024000015")));
 		// 寿险, by policy number: twelve hits, ten a page
 		q.findViewById(R.id.go_back).performClick();
 		((ViewGroup) q.findViewById(R.id.scrollViewLayout)).getChildAt(1).performClick();
@@ -123,6 +138,16 @@ public class PolicyQueryTest extends AppTest {
 		click(p, R.id.btn_search_go);
 		ListView found = (ListView) p.findViewById(R.id.list_query_bd_key);
 		waitFor(() -> rows(found, R.id.policy_no).equals(Arrays.asList("P022024000001", "P022024000002")));
+		// the same search again shows the same two; load-more finds no more and stops
+		click(p, R.id.btn_search_go);
+		repliesIn();
+		assertEquals(Arrays.asList("P022024000001", "P022024000002"), rows(found, R.id.policy_no));
+		loadMore(found);
+		waitFor(() -> !loading(found));
+		// back on the annotated list, load-more asks that list's next page
+		click(p, R.id.go_back);
+		loadMore(list);
+		waitFor(() -> !loading(list));
 		row(found, 0).findViewById(R.id.look_detail).performClick();
 		PolicyDetailActivity d = next(p, PolicyDetailActivity.class);
 		waitFor(() -> text(d, R.id.policy_tbdh).equals("P022024000001"));
@@ -140,6 +165,18 @@ public class PolicyQueryTest extends AppTest {
 				Arrays.asList("P022024000001", "P022024000003", "P022024000008", "P012024000014")));
 		row(marked, 0).findViewById(R.id.look_detail).performClick();
 		assertEquals(note, annotation(next(again, PolicyDetailActivity.class)).getText().toString());
+	}
+
+	/** Waits until every request of the app has been answered and its reply handled. */
+	static void repliesIn() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NetAsyncThread));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a list's load-more footer shows its spinner. */
+	static boolean loading(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return footer.findViewById(R.id.listview_footer_progressbar).getVisibility() == View.VISIBLE;
 	}
 
 	/** Taps 批注 and returns the text box of the dialog it opens once the stored text has come. */
