@@ -264,8 +264,9 @@ public class PolicyQueryActivity3 extends MyActivity implements RadioGroup.OnChe
 			} else {
 				IntentUtil.finishActivity(this);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

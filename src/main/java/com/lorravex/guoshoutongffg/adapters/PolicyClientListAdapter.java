@@ -50,6 +50,8 @@ public class PolicyClientListAdapter extends ListAdapter {
 			holder.type.setBackgroundResource(R.drawable.type_jj);
 		}  else if ("05".equals(policy.getRiskCode())) {
 			holder.type.setBackgroundResource(R.drawable.type_carx);
+		} else {
+			holder.type.setBackgroundResource(0);
 		} 
 		holder.tbrName = (TextView) convertView.findViewById(R.id.tbr_name);
 		holder.tbrName.setText(policy.getPolicyUser());
