@@ -290,7 +290,6 @@ public class PluginServer implements HttpHandler {
 		System.out.println("[短信] " + str(user, "Mobile") + " 动态密码 " + password + "（操作员 " + code + "，" + duration + "秒内有效）");
 		JsonObject d = new JsonObject();
 		d.addProperty("DurationTime", String.valueOf(duration));
-		d.addProperty("Password", password);
 		d.addProperty("LogonUserCode", code);
 		return ok(d);
 	}
@@ -1107,9 +1106,9 @@ public class PluginServer implements HttpHandler {
 		return fail("未查询到投保单：" + no);
 	}
 
-	/** Fee records by the fields sent (the client names the licence field "LicenseNo " with a space). */
+	/** Fee records by the fields sent. */
 	private JsonObject feeRecords(JsonObject p) {
-		String licence = first(str(p, "LicenseNo "), str(p, "LicenseNo"));
+		String licence = str(p, "LicenseNo");
 		JsonArray list = new JsonArray();
 		for (JsonObject prop : scope(str(p, "LifeInsuranceSalesManCode"))) {
 			if (!prop.has("fees")) {

@@ -393,7 +393,8 @@ public class CustomInsureImageScan extends BaseActivity {
 								}
 							});
 				} else {
-					Notice.alert(w, result.substring(2));
+					// a failure flag of the server may be shorter than the local "N#" messages
+					Notice.alert(w, result.length() > 2 ? result.substring(2) : "影像上传失败！");
 				} 
 			}
 		}.execute();

@@ -65,7 +65,7 @@ public class CustomInsurePaymentQuery extends BaseActivity {
         }else
         asynExecute(0, "JFeelist", "JFeeListQueryService", new String[][]{
                 {"PropsalNo", PropsalNo.getText()},
-                {"LicenseNo ", PropsalLicenseNo.getText()},
+                {"LicenseNo", PropsalLicenseNo.getText()},
                 {"EngineNo", PropsalEngineNo.getText()},
                 {"FrameNo", PropsalFrameNo.getText()},
                 {"AppliName", PolicyName.getText()},

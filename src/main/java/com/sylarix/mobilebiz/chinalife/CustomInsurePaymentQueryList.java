@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Lists queried payment bills and lets the user view, pay or sign the selected ones. The selection
- * fields are kept between clicks and read again when the pay response arrives.
+ * fields are set on each click and read again when the pay response arrives.
  */
 public class CustomInsurePaymentQueryList extends BaseActivity {
 	private Button toPay,toView;
@@ -127,6 +127,11 @@ public class CustomInsurePaymentQueryList extends BaseActivity {
 		CarShipTax = adapter.getData(indexs[0], 9);
 		SumPremium = adapter.getData(indexs[0], 10);
 		ownerName = adapter.getData(indexs[0], 11);
+		// The numbers and premiums by risk come from this selection only.
+		ProposalNoBz = "";
+		ProposalNo = "";
+		PremiumBS = "";
+		PremiumBZ = "";
 		
 		if(v.getId()==R.id.toView){ //查看缴费单
 			// Only viewing rejects multiple rows. Pay and sign read at most the first two selected
@@ -206,6 +211,11 @@ public class CustomInsurePaymentQueryList extends BaseActivity {
 				SerialNo=SerialNo+","+SerialNo1;
 				asynExecute(1, "JFeelist", "JFeeListAddOrderID", new String[][] { { "SerialNo", SerialNo } });
 			} catch (Exception e) {
+				// Two rows whose amounts can't be summed are not paid as one order.
+				if (indexs.length > 1) {
+					Notice.alert(this, "缴费单金额有误！");
+					return;
+				}
 				// With a single selection, Premium, CarShipTax and SumPremium keep the first row's
 				// values.
 				asynExecute(1, "JFeelist", "JFeeListAddOrderID", new String[][] { { "SerialNo", SerialNo } });

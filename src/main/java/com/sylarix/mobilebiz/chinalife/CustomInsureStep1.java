@@ -32,7 +32,6 @@ import org.json.JSONObject;
 public class CustomInsureStep1 extends BaseActivity implements View.OnClickListener {
 	private TextView GetPwd;
 	private InputView Password;
-	private String UserPassword;
 	private String DurationTime;
 	private Timer timer;
 	private MyTimertask myTimertask;
@@ -173,7 +172,6 @@ public class CustomInsureStep1 extends BaseActivity implements View.OnClickListe
 				if (requestCode == 0) {
 					JSONObject jsonObject = result.getData();
 					DurationTime = jsonObject.getString("DurationTime");
-					UserPassword = jsonObject.getString("Password");
 					startTime();
 					GetPwd.setClickable(false);
 					GetPassword = true;
@@ -252,6 +250,12 @@ public class CustomInsureStep1 extends BaseActivity implements View.OnClickListe
 	public void startTime() {
 		myTimertask = new MyTimertask();
 		timer.schedule(myTimertask, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

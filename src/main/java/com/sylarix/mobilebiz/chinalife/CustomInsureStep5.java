@@ -146,7 +146,9 @@ public class CustomInsureStep5 extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				s.toString().toUpperCase();
+				if (!s.toString().equals(s.toString().toUpperCase())) {
+					s.replace(0, s.length(), s.toString().toUpperCase());
+				}
 			}
 		});
 		// Every FrameNo edit overwrites Vin with the frame number. This watcher is attached before
@@ -165,7 +167,9 @@ public class CustomInsureStep5 extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				s.toString().toUpperCase();
+				if (!s.toString().equals(s.toString().toUpperCase())) {
+					s.replace(0, s.length(), s.toString().toUpperCase());
+				}
 				Vin.setText(FrameNo.getText());// vin码默认为frameNo
 			}
 		});
@@ -1002,9 +1006,9 @@ public class CustomInsureStep5 extends BaseActivity {
 
 			JSONArray appliJsonArray = jsonObject.optJSONArray("AppliInfo");
 			JSONArray vehicleJsonArray = jsonObject.optJSONArray("VehicleList");
-			// VehicleList must have a first object here. Without one, the rest of the parse,
-			// including applicant and insured data, is skipped.
-			JSONObject object = vehicleJsonArray.optJSONObject(0);
+			// Without a VehicleList entry the vehicle's price and model data are left empty.
+			JSONObject object = vehicleJsonArray == null || vehicleJsonArray.optJSONObject(0) == null
+					? new JSONObject() : vehicleJsonArray.optJSONObject(0);
 			customInfo.setActualValue(object.optString("ActualValue")); // 新价格信息
 			customInfo.setPurchasePrice(object.optString("PurchasePrice"));
 			// The serial number comes from top-level HisSerialNo, not from the vehicle entry.

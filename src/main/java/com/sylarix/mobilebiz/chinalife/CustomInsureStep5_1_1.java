@@ -103,19 +103,21 @@ public class CustomInsureStep5_1_1 extends BaseActivity {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// An empty field counts as 0, so clearing it falls under the lower bound
-					// whenever that bound is above 0.
-					double pp = Double.parseDouble("".equals(s.toString()) ? "0" : s.toString());
-					double pp1 = Double.parseDouble(customInfo.getPurchasePriceUpper());
-					double pp2 = Double.parseDouble(customInfo.getPurchasePriceLower());
-					// Out-of-range input is replaced by the nearest bound, and no price request is
-					// sent for the rejected value. For example, with an upper bound of 200000,
-					// typing 250000 shows "200000.0".
+					// An empty field or a lone "." is a price still being typed: nothing is
+					// checked or sent.
+					if ("".equals(s.toString()) || ".".equals(s.toString())) {
+						return;
+					}
+					double pp = Double.parseDouble(s.toString());
+					double pp1 = bound(customInfo.getPurchasePriceUpper(), Double.MAX_VALUE);
+					double pp2 = bound(customInfo.getPurchasePriceLower(), 0);
+					// Input above the upper bound is replaced by it, and no price request is sent
+					// for the rejected value. For example, with an upper bound of 200000, typing
+					// 250000 shows "200000.0". Input below the lower bound may still be being
+					// typed: it is sent nothing, and nextStep raises it to the bound.
 					if (pp > pp1) {
 						PurchasePrice.setText(String.valueOf(pp1));
-					} else if (pp < pp2) {
-						PurchasePrice.setText(String.valueOf(pp2));
-					} else {
+					} else if (pp >= pp2) {
 						String startDate = "";
 						// When the relation flag is "3" the Bz start date is sent; any other value
 						// sends the Buss start date.
@@ -152,6 +154,13 @@ public class CustomInsureStep5_1_1 extends BaseActivity {
 		}
 	}
 	public void nextStep(View view) {
+		// A price left below the model's lower bound, or none, is raised to that bound first.
+		double lower = bound(customInfo.getPurchasePriceLower(), 0);
+		String price = PurchasePrice.getText();
+		if (("".equals(price) || ".".equals(price) ? 0 : Double.parseDouble(price)) < lower) {
+			PurchasePrice.setText(String.valueOf(lower));
+			return;
+		}
 		// The colour, purchase price and registered model code are not part of this check.
 		if (ValidateUtils.validate(this, SeatCount, ExhaustScale, TonCount, CompleteKerbMass,SpecialCarKindCode,AreaName)) {
 			customInfo.setSeatCount(SeatCount.getText());
@@ -189,6 +198,11 @@ public class CustomInsureStep5_1_1 extends BaseActivity {
 			Intent intent = new Intent(CustomInsureStep5_1_1.this, CustomInsureStep5_2.class);
 			startActivity(intent);
 		}
+	}
+
+	/** A price bound of the chosen model; an empty one (a model without a price band) limits nothing. */
+	private static double bound(String value, double none) {
+		return TextUtils.isEmpty(value) ? none : Double.parseDouble(value);
 	}
 
 }

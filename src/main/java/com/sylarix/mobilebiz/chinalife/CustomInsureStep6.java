@@ -1072,6 +1072,7 @@ public class CustomInsureStep6 extends BaseActivity {
                 	intent.putExtra("CombosCode", CombosCode);
                 	intent.putExtra("CombosSerialNo", CombosSerialNo);
                 	intent.putExtra("CodeCode", "");
+                	startActivity(intent);
 					e.printStackTrace();
 				}
 			} else if (requestCode == 2) {
@@ -1101,6 +1102,7 @@ public class CustomInsureStep6 extends BaseActivity {
             	intent.putExtra("CombosCode", CombosCode);
             	intent.putExtra("CombosSerialNo", CombosSerialNo);
             	intent.putExtra("CodeCode", "");
+            	startActivity(intent);
         	} else {
         		Notice.alert(this, result.getError());
         	}

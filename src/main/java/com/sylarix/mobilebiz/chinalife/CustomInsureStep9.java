@@ -171,8 +171,13 @@ public class CustomInsureStep9 extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setClassName("com.chinalife",
 					"com.chinalife.activity.myactivity.html5_Electronic_insurance_Activity");
-			String postData = getPlatformPayJson().toString();
-			intent.putExtra("postData", postData);
+			JSONObject postData = getPlatformPayJson();
+			// null when the bills' premiums can't be read
+			if (postData == null) {
+				Notice.alert(this, "缴费信息有误！");
+				return;
+			}
+			intent.putExtra("postData", postData.toString());
 			startActivity(intent);
 		}
 	}
@@ -222,9 +227,7 @@ public class CustomInsureStep9 extends BaseActivity {
 			} else {
 				Insurance insurance1 = insurances.get(0);
 				object.put("sourceBusinessId", insurance1.provisonalNo);
-				String payPremium = new StringBuilder(String
-						.valueOf(Double.parseDouble(insurance1.premium)))
-						.toString();
+				String payPremium = String.format("%.2f", Double.parseDouble(insurance1.premium));
 				object.put("payPremium", payPremium);
 				object.put("totalPremium", payPremium);
 

@@ -717,8 +717,8 @@ public class CustomSignActivity extends BaseActivity {
 					String msg = HttpClient.uploadFile(HttpClient.URL.replace(
 							"MobileServlet", "ScanForEfileSevlet"), zip);
 					// A successful response has Flag "Y". onPostExecute drops the first two
-					// characters of any other result, which is why every local failure string
-					// starts with "N#".
+					// characters of any other result longer than two, which is why every local
+					// failure string starts with "N#".
 					flag = new JSONObject(msg).getString("Flag");
 				} catch (IOException e) {
 					flag = "N#" + "文件压缩失败！";
@@ -744,7 +744,7 @@ public class CustomSignActivity extends BaseActivity {
 					}
 					shouldScanIm = false;
 				} else {
-					Notice.alert(target, result.substring(2));
+					Notice.alert(target, result.length() > 2 ? result.substring(2) : "文件上传失败，请重新上传！");
 				}
 			}
 		}.execute();

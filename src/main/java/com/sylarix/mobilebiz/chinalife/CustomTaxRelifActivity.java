@@ -507,10 +507,10 @@ public class CustomTaxRelifActivity extends BaseActivity {
 						customInfo.addTaxRelif(params.Code, input.getText());
 						continue;
 					}
-					// flag is never set true here, so under "16000000" with first key "3M", PayNo
-					// is never required.
+					// Under "16000000" with first key "3M", PayNo is required when the relief reason is
+					// "M1".
 					if("16000000".equals(comCode)&&"RelifReason".equals(params.Code)&&"M1".equals(input.getSelectView().getSelectedKey())){
-						flag = false;
+						flag = true;
 					}
 					if("16000000".equals(comCode)&&"PayNo".equals(params.Code)&&"3M".equals(inputs.get(0).getSelectView().getSelectedKey())){
 						params.inputFlag= flag;
@@ -559,6 +559,9 @@ public class CustomTaxRelifActivity extends BaseActivity {
 					customInfo.addTaxRelif(params.Code, input.getText());
 				}
 				
+				// onCreate reads this JSON back to refill the form when the screen is opened
+				// again.
+				customInfo.setTaxJson(jsonObject.toString());
 				try {
 					// The result is saved first. If saving fails, the screen stays open and no
 					// result is returned.
@@ -569,9 +572,6 @@ public class CustomTaxRelifActivity extends BaseActivity {
 				}
 				Intent intent = new Intent();
 				intent.putExtra("json", jsonObject.toString());
-				// onCreate reads this JSON back to refill the form when the screen is opened
-				// again.
-				customInfo.setTaxJson(jsonObject.toString());
 				setResult(R.string.app_name, intent);
 				finish();
 			}

@@ -169,6 +169,23 @@ public class InsureFlowTest extends AppTest {
 		input(step511, R.id.PurchasePrice).setText("250000");
 		assertEquals("208780.0", input(step511, R.id.PurchasePrice).getText());
 		waitFor(() -> !modelValue.equals(CustomApp.customInfo.getActualValue()));
+		// a price typed key by key into the cleared field (a lone "." on the way) is left as typed; one left
+		// below the band is raised to it at 下一步
+		EditText price = input(step511, R.id.PurchasePrice).getEditText();
+		price.getText().clear();
+		price.getText().append(".");
+		price.getText().clear();
+		String bandValue = CustomApp.customInfo.getActualValue();
+		for (char key : "175000".toCharArray()) {
+			price.getText().append(key);
+		}
+		assertEquals("175000", input(step511, R.id.PurchasePrice).getText());
+		waitFor(() -> !bandValue.equals(CustomApp.customInfo.getActualValue()));
+		price.getText().clear();
+		press(step511, "下一步");
+		assertEquals("170820.0", input(step511, R.id.PurchasePrice).getText());
+		assertEquals(null, shadowOf(step511).peekNextStartedActivity());
+		waitForReplies();
 		press(step511, "下一步");
 
 		// Step5_2: devices added and removed; the rest goes on to Step5_3
@@ -228,7 +245,8 @@ public class InsureFlowTest extends AppTest {
 		oneSecondPasses();
 		press(step6, "下一步");
 
-		// Step7: the applicant is the owner, the sex read off the ID number
+		// Step7 (opened without a dispute-resolution code, which organisation 1102 has none of): the
+		// applicant is the owner, the sex read off the ID number
 		CustomInsureStep7 step7 = started(step6, CustomInsureStep7.class);
 		assertEquals("孙丽", partyInput(step7, R.id.appnt, R.id.InsuredName).getText());
 		assertEquals("女", partyInput(step7, R.id.appnt, R.id.Sex).getText());

@@ -146,6 +146,21 @@ public class InsureQueryTest extends AppTest {
 				+ CustomApp.customInfo.getBussRealationFlag1() + "|" + CustomApp.customInfo.getBZRealationFlag1() + "|"
 				+ CustomApp.customInfo.getInsuredName());
 		assertTrue(CustomApp.customInfo.getSumFeeInfo().startsWith(adapter.getData(bus, 6) + "@0.0@"));
+
+		// the commercial bill paid alone: nothing of the compulsory one paid before goes with it
+		oneSecondPasses();
+		Intent single = started(list, R.id.toPay);
+		assertEquals(adapter.getData(bus, 4) + "||", single.getStringExtra("ProposalNo") + "|"
+				+ single.getStringExtra("ProposalNoBz") + "|" + single.getStringExtra("PremiumBZ"));
+
+		// a licence searched for lists that car's bills only
+		input(form, R.id.PropsalLicenseNo).setText("京B67890");
+		form.nextStep(null);
+		ListView car = rows(next(form, CustomInsurePaymentQueryList.class));
+		assertTrue(car.getAdapter().getCount() > 0 && car.getAdapter().getCount() < rows.getAdapter().getCount());
+		for (int i = 0; i < car.getAdapter().getCount(); i++) {
+			assertEquals("京B67890", ((TextArrayAdapter) car.getAdapter()).getData(i, 2));
+		}
 	}
 
 	/**

@@ -60,6 +60,7 @@ public class CustomInsureInput extends LinearLayout {
 
 	public CustomInsureInput(Context context, int customType) {
 		super(context, null);
+		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.custom_insure_input,
 				this);
 		init(context);
