@@ -384,8 +384,10 @@ public class PluginServer implements HttpHandler {
 		insured.addProperty("Beneficiary", "法定");
 		copyInto(i, insured, "IdentifyType", "IdentifyTypeName", "IdentifyNumber", "Mobile", "Email", "Sex");
 		d.add("InsuredInfo", array(insured));
-		d.add("VehicleList", array(vehicleRow(model(str(pol, "VechicSerialNo")), str(car, "EnrollDate"), next,
-				str(car, "UseNatureCode"))));
+		if (model(str(pol, "VechicSerialNo")).size() > 0) { // a model the library no longer has: no vehicle list
+			d.add("VehicleList", array(vehicleRow(model(str(pol, "VechicSerialNo")), str(car, "EnrollDate"), next,
+					str(car, "UseNatureCode"))));
+		}
 		JsonObject q = copy(car, "LicenseNo", "EngineNo", "FrameNo", "VehicleBrand1");
 		q.addProperty("RegistDate", str(car, "EnrollDate"));
 		d.add("CarQueryInfoList", array(q));

@@ -275,6 +275,24 @@ public class InsureFlowTest extends AppTest {
 		assertEquals(fees.split("@")[3], text(pay, R.id.text4));
 	}
 
+	/** Renewal of a car whose model the library no longer has: no vehicle list comes, its people still do. */
+	@Test
+	public void renewalWithoutVehicleListKeepsApplicantAndInsured() {
+		ProductDetailActivity detail = carProduct(login(0, "8001", "123456"));
+		click(detail, com.lorravex.guoshoutongffg.R.id.btn_toubao);
+		CustomInsureStep2 step2 = started(detail, CustomInsureStep2.class);
+		input(step2, R.id.LicenseNo).setText("京C13579");
+		press(step2, "下一步");
+		CustomInsureStep4 step4 = started(step2, CustomInsureStep4.class);
+		((ListView) step4.findViewById(R.id.list_tile)).performItemClick(null, 0, 0);
+		press(step4, "下一步");
+		CustomInsureStep5 step5 = started(step4, CustomInsureStep5.class);
+		assertEquals("京C13579", input(step5, R.id.LicenseNo).getText());
+		assertEquals(null, alertMessage());
+		CustomInfo info = CustomApp.customInfo;
+		assertEquals("周敏|周敏", info.getAppntAppliName() + "|" + info.getInsuredName());
+	}
+
 	/** ChangeSex: the sex digit of an ID-card number (18 or 15 digits), odd 男 "1", even 女 "2"; else no change. */
 	@Test
 	public void sexFromIdCardNumber() {
