@@ -129,7 +129,7 @@ public class ClientDetailActivity extends MyActivity implements View.OnClickList
 						} else {
 							// showData dereferences the parsed object, so fromJson must not return
 							// null here.
-							detail = (ClientDetail) JsonUtil
+							detail = JsonUtil
 									.fromJson(result, ClientDetail.class);
 							showData(detail);
 						}

@@ -176,7 +176,7 @@ public class ClientQueryActivity extends MyActivity implements
 						}
 						for(int i=0; i<ja.length(); i++){
 							JSONObject jo_item = ja.getJSONObject(i);
-							Client client = (Client) JsonUtil.fromJson(jo_item.toString(), Client.class);
+							Client client = JsonUtil.fromJson(jo_item.toString(), Client.class);
 							// A refresh (0) inserts item i at index i, keeping reply order ahead
 							// of older rows: [a,b] plus [x,y] gives [x,y,a,b]. Load-more (1)
 							// appends.

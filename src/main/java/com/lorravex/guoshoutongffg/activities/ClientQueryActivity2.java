@@ -159,7 +159,7 @@ public class ClientQueryActivity2 extends MyActivity implements
 							}
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jo_item = ja.getJSONObject(i);
-								Client2 client = (Client2) JsonUtil.fromJson(
+								Client2 client = JsonUtil.fromJson(
 										jo_item.toString(), Client2.class);
 								// A type-0 call inserts each item at index i, so the new page sits
 								// at the front of the list in server order. Any other value
@@ -220,7 +220,7 @@ public class ClientQueryActivity2 extends MyActivity implements
 							}
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jo_item = ja.getJSONObject(i);
-								Client2 client = (Client2) JsonUtil.fromJson(
+								Client2 client = JsonUtil.fromJson(
 										jo_item.toString(), Client2.class);
 								if (newType == CAGAGORY_REQ) {
 									clients.add(i, client);
@@ -276,7 +276,7 @@ public class ClientQueryActivity2 extends MyActivity implements
 							}
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jo_item = ja.getJSONObject(i);
-								Client2 client = (Client2) JsonUtil.fromJson(
+								Client2 client = JsonUtil.fromJson(
 										jo_item.toString(), Client2.class);
 								clientsKey.add(client);
 							}

@@ -230,7 +230,7 @@ public class ClientQueryPiZhuActivity extends MyActivity implements
 
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo_item = ja.getJSONObject(i);
-									Client2 client = (Client2) JsonUtil.fromJson(
+									Client2 client = JsonUtil.fromJson(
 											jo_item.toString(),
 											Client2.class);
 									// With newType 0, each item goes to index i, at the head of
@@ -297,7 +297,7 @@ public class ClientQueryPiZhuActivity extends MyActivity implements
 
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo_item = ja.getJSONObject(i);
-									Client2 client = (Client2) JsonUtil.fromJson(
+									Client2 client = JsonUtil.fromJson(
 											jo_item.toString(),
 											Client2.class);
 									clientsKey.add(client);

@@ -213,12 +213,12 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, A
                                 JSONArray ja = jo.getJSONArray("mesList");
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jo_item = ja.getJSONObject(i);
-                                    Message message = (Message) JsonUtil.fromJson(jo_item.toString(), Message.class);
+                                    Message message = JsonUtil.fromJson(jo_item.toString(), Message.class);
                                     app.getMessages().add(message);
                                 }
                                 app.setCellType(cellCode);
                                 app.setUserId(et_login_id.getText().toString());
-                                UserInfo info = (UserInfo) JsonUtil.fromJson(jo.getJSONObject("userInfo").toString(), UserInfo.class);
+                                UserInfo info = JsonUtil.fromJson(jo.getJSONObject("userInfo").toString(), UserInfo.class);
                                 app.setUserInfo(info);
                                 if (isRememberPass) {
                                     app.setPass(et_login_pass.getText().toString());
@@ -304,7 +304,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, A
                         JSONArray ja = new JSONArray(result);
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo_item = ja.getJSONObject(i);
-                            Cell cell = (Cell) JsonUtil.fromJson(jo_item.toString(), Cell.class);
+                            Cell cell = JsonUtil.fromJson(jo_item.toString(), Cell.class);
                             cells.add(cell);
                         }
                     } catch (JSONException e) {

@@ -165,7 +165,7 @@ public class PolicyClientQueryActivity3 extends MyActivity implements RadioGroup
                         }
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo_item = ja.getJSONObject(i);
-                            Policy policy = (Policy) JsonUtil.fromJson(jo_item.toString(), Policy.class);
+                            Policy policy = JsonUtil.fromJson(jo_item.toString(), Policy.class);
                             // Type 0 inserts each fetched item at its own index, putting the batch
                             // ahead of the old rows in server order; type 1 appends. For example,
                             // old [A, B] and fetched [X, Y] give [X, Y, A, B] for type 0 and [A,
@@ -212,7 +212,7 @@ public class PolicyClientQueryActivity3 extends MyActivity implements RadioGroup
                         }
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo_item = ja.getJSONObject(i);
-                            Policy policy = (Policy) JsonUtil.fromJson(jo_item.toString(), Policy.class);
+                            Policy policy = JsonUtil.fromJson(jo_item.toString(), Policy.class);
                             policiesKey.add(policy);
                         }
                     } catch (JSONException e) {

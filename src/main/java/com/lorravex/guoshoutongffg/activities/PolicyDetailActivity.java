@@ -144,7 +144,7 @@ public class PolicyDetailActivity extends MyActivity implements
 						} else {
 							// showData dereferences the parsed object, so this path relies on a
 							// non-empty response parsing to a PolicyDetail.
-							PolicyDetail detail = (PolicyDetail) JsonUtil.fromJson(result,
+							PolicyDetail detail = JsonUtil.fromJson(result,
 									PolicyDetail.class);
 							showData(detail);
 						}

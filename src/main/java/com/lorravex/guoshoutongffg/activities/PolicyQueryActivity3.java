@@ -148,7 +148,7 @@ public class PolicyQueryActivity3 extends MyActivity implements RadioGroup.OnChe
 								}
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo_item = ja.getJSONObject(i);
-									Policy policy = (Policy) JsonUtil.fromJson(jo_item.toString(), Policy.class);
+									Policy policy = JsonUtil.fromJson(jo_item.toString(), Policy.class);
 									if (newType == 0) {
 										// With newType 0 each item goes in at index i, so the
 										// batch keeps its order but lands ahead of older rows:
@@ -200,7 +200,7 @@ public class PolicyQueryActivity3 extends MyActivity implements RadioGroup.OnChe
 								}
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo_item = ja.getJSONObject(i);
-									Policy policy = (Policy) JsonUtil.fromJson(jo_item.toString(), Policy.class);
+									Policy policy = JsonUtil.fromJson(jo_item.toString(), Policy.class);
 									policiesKey.add(policy);
 								}
 							} catch (JSONException e) {

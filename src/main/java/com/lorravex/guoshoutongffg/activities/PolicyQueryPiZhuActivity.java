@@ -179,7 +179,7 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 								}
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo_item = ja.getJSONObject(i);
-									final Policy policy = (Policy) JsonUtil
+									final Policy policy = JsonUtil
 											.fromJson(jo_item.toString(),
 													Policy.class);
 									if (newType == CAGAGORY_REQ) {
@@ -238,7 +238,7 @@ public class PolicyQueryPiZhuActivity extends MyActivity implements
 								}
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jo_item = ja.getJSONObject(i);
-									final Policy policy = (Policy) JsonUtil
+									final Policy policy = JsonUtil
 											.fromJson(jo_item.toString(),
 													Policy.class);
 									if (newType == CAGAGORY_REQ) {

@@ -141,7 +141,7 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 							LogUtil.i("ja.length()", ja.length()+"");
 							for (int i=0;i<ja.length();i++) {
 								JSONObject jo_item = ja.getJSONObject(i);
-								ShouRu shouru = (ShouRu) JsonUtil.fromJson(jo_item.toString(),ShouRu.class);
+								ShouRu shouru = JsonUtil.fromJson(jo_item.toString(),ShouRu.class);
 								shourus.add(shouru);
 								
 							}
@@ -190,7 +190,7 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 							LogUtil.i("ja.length()", ja.length()+"");
 							for (int i=0;i<ja.length();i++) {
 								JSONObject jo_item = ja.getJSONObject(i);
-								ShouRu shouru = (ShouRu) JsonUtil.fromJson(jo_item.toString(),ShouRu.class);
+								ShouRu shouru = JsonUtil.fromJson(jo_item.toString(),ShouRu.class);
 								shourus.add(shouru);
 								
 							}
@@ -237,7 +237,7 @@ public class ShouruQueryActivity2 extends MyActivity implements AdapterView.OnIt
 							LogUtil.i("ja.length()", ja.length()+"");
 							for (int i=0;i<ja.length();i++) {
 								JSONObject jo_item = ja.getJSONObject(i);
-								ShouRu shouru = (ShouRu) JsonUtil.fromJson(jo_item.toString(),ShouRu.class);
+								ShouRu shouru = JsonUtil.fromJson(jo_item.toString(),ShouRu.class);
 								shourus.add(shouru);
 								
 							}

@@ -150,7 +150,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 							LogUtil.i("ja.length()",""+ja.length());
 							for (int i=0;i<ja.length();i++) {
 								JSONObject jo_item=ja.getJSONObject(i);
-								Yeji yeji= (Yeji) JsonUtil.fromJson(jo_item.toString(), Yeji.class);
+								Yeji yeji= JsonUtil.fromJson(jo_item.toString(), Yeji.class);
 
 								yejis.add(yeji);
 							}
@@ -199,7 +199,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 							LogUtil.i("ja.length()",""+ja.length());
 							for (int i=0;i<ja.length();i++) {
 								JSONObject jo_item=ja.getJSONObject(i);
-								Yeji yeji= (Yeji) JsonUtil.fromJson(jo_item.toString(), Yeji.class);
+								Yeji yeji= JsonUtil.fromJson(jo_item.toString(), Yeji.class);
 
 								yejis.add(yeji);
 							}
@@ -247,7 +247,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 							LogUtil.i("ja.length()",""+ja.length());
 							for (int i=0;i<ja.length();i++) {
 								JSONObject jo_item=ja.getJSONObject(i);
-								Yeji yeji= (Yeji) JsonUtil.fromJson(jo_item.toString(), Yeji.class);
+								Yeji yeji= JsonUtil.fromJson(jo_item.toString(), Yeji.class);
 
 								yejis.add(yeji);
 							}
