@@ -90,7 +90,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 		jiaoFei.setOnClickListener(this);
 		
 		//05 车险    01 寿险   02 健康险   03 保险商城
-		if("05".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+		if("05".equals(getIntent().getExtras().get("RISKCODE"))){
 			shiSuanDan.setVisibility(View.VISIBLE);
 			jiaoFei.setVisibility(View.VISIBLE);
 			actionBgLin.setBackgroundResource(R.drawable.pic_tab_bg_3);
@@ -100,7 +100,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 			actionBgLin.setBackgroundResource(R.drawable.pic_tab_bg_1);
 		}
 		//不可操作
-		boolean boo = "01".equals(app.getCellType())  &&  !"05".equals(((Intent)getIntent()).getExtras().get("RISKCODE"));
+		boolean boo = "01".equals(app.getCellType())  &&  !"05".equals(getIntent().getExtras().get("RISKCODE"));
 		if(boo){
 			toubao.setBackgroundResource(R.drawable.pic_pizhu_pressed);
 			toubao2.setBackgroundColor(getResources().getColor(R.color.tab_btn_color));
@@ -122,7 +122,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.action ://投保
-			if("05".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			if("05".equals(getIntent().getExtras().get("RISKCODE"))){
 				if(ishtml.equals("1")){
 					if("01".equals(app.getCellType())){
 						new Plugins().toCustomInsure(this, "1", app.getUserId_2(), "", "0","EM4", "N","1","");
@@ -168,7 +168,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 					}
 					
 				}
-			}else if("01".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("01".equals(getIntent().getExtras().get("RISKCODE"))){
 				//寿险   
 				if("01".equals(app.getCellType())){
 					ToastUtils.showToast(this, "暂未支持投保");
@@ -177,7 +177,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("02".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("02".equals(getIntent().getExtras().get("RISKCODE"))){
 				//健康险   
 				if("02".equals(app.getCellType())){
 					
@@ -187,14 +187,14 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("03".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("03".equals(getIntent().getExtras().get("RISKCODE"))){
 				ToastUtils.showToast(this, "暂未支持投保");
 			}else{
 				ToastUtils.showToast(this, "暂未支持投保");
 			}
 			break;
 		case R.id.btn_toubao ://投保
-			if("05".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			if("05".equals(getIntent().getExtras().get("RISKCODE"))){
 				if("01".equals(app.getCellType())){
 					new Plugins().toCustomInsure(this, "1", app.getUserId_2(), "", "0","EM4", "N","0","");
 				}else if("02".equals(app.getCellType())){
@@ -206,7 +206,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("01".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("01".equals(getIntent().getExtras().get("RISKCODE"))){
 				//寿险   
 				if("01".equals(app.getCellType())){
 					ToastUtils.showToast(this, "暂未支持投保");
@@ -215,7 +215,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("02".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("02".equals(getIntent().getExtras().get("RISKCODE"))){
 				//健康险   
 				if("02".equals(app.getCellType())){
 					LogUtil.i("tag", "跳转到寿险HTML5页面");
@@ -223,14 +223,14 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("03".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("03".equals(getIntent().getExtras().get("RISKCODE"))){
 				ToastUtils.showToast(this, "暂未支持投保");
 			}else{
 				ToastUtils.showToast(this, "暂未支持投保");
 			}
 			break;
 		case R.id.btn_query_ssd://试算单
-			if("05".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			if("05".equals(getIntent().getExtras().get("RISKCODE"))){
 				if("01".equals(app.getCellType())){
 					new Plugins().toCustomInsureCont(this, "1", app.getUserId_2(), "", "0","EM4", "0");
 				}else if("02".equals(app.getCellType())){
@@ -242,7 +242,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("01".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("01".equals(getIntent().getExtras().get("RISKCODE"))){
 				//寿险   
 				if("01".equals(app.getCellType())){
 					new Plugins().toCustomInsureCont(this, "1", app.getUserId_2(), "", "0","EM4", "0");
@@ -255,7 +255,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("02".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("02".equals(getIntent().getExtras().get("RISKCODE"))){
 				//健康险   
 				if("02".equals(app.getCellType())){
 					LogUtil.i("tag", "跳转到寿险HTML5页面");
@@ -263,14 +263,14 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("03".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("03".equals(getIntent().getExtras().get("RISKCODE"))){
 				ToastUtils.showToast(this, "暂未支持投保");
 			}else{
 				ToastUtils.showToast(this, "暂未支持投保");
 			}
 			break;
 		case R.id.btn_query_jf://缴费
-			if("05".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			if("05".equals(getIntent().getExtras().get("RISKCODE"))){
 				if("01".equals(app.getCellType())){
 					new Plugins().toCustomInsurePay(this, "1", app.getUserId_2(), "", "0","EM4", "0");
 				}else if("02".equals(app.getCellType())){
@@ -282,7 +282,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("01".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("01".equals(getIntent().getExtras().get("RISKCODE"))){
 				//寿险   
 				if("01".equals(app.getCellType())){
 					new Plugins().toCustomInsurePay(this, "1", app.getUserId_2(), "", "0","EM4", "0");
@@ -295,7 +295,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("02".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("02".equals(getIntent().getExtras().get("RISKCODE"))){
 				//健康险   
 				if("02".equals(app.getCellType())){
 					LogUtil.i("tag", "跳转到寿险HTML5页面");
@@ -303,7 +303,7 @@ public class ProductDetailActivity extends MyActivity implements OnClickListener
 				}else{
 					ToastUtils.showToast(this, "暂未支持投保");
 				}
-			}else if("03".equals(((Intent)getIntent()).getExtras().get("RISKCODE"))){
+			}else if("03".equals(getIntent().getExtras().get("RISKCODE"))){
 				ToastUtils.showToast(this, "暂未支持投保");
 			}else{
 				ToastUtils.showToast(this, "暂未支持投保");

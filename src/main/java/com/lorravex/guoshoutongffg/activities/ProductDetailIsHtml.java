@@ -110,7 +110,7 @@ public class ProductDetailIsHtml extends MyActivity implements OnClickListener{
 		toubao.setOnClickListener(this);
 		//不可操作
 
-		boolean boo = "01".equals(app.getCellType())  &&  !"05".equals(((Intent)getIntent()).getExtras().get("RISKCODE"));
+		boolean boo = "01".equals(app.getCellType())  &&  !"05".equals(getIntent().getExtras().get("RISKCODE"));
 		if(boo){
 			toubao.setBackgroundResource(R.drawable.pic_pizhu_pressed);
 			toubao.setEnabled(false);
