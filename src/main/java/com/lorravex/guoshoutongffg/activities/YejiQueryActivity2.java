@@ -124,19 +124,19 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 			NetAsyncThread netAsyncThread = new NetAsyncThread(this, UrlUtil.RequestType.QUERY_YEJIYUE,
 					req, new OnResponseListener() {
 				@Override
-				public void onResult(String paramString) {
+				public void onResult(String result) {
 					// A reply for a tab that is no longer checked is dropped.
 					if (!currentGap.equals(YejiQueryActivity2.this.currentGap)) {
 						return;
 					}
 					// An empty response shows the failure toast and leaves the list as it was
 					// cleared.
-					if (ResUtil.isEmpty(paramString)) {
+					if (ResUtil.isEmpty(result)) {
 						ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						return;
 					}else{
 						try {
-							JSONArray ja=new JSONArray(paramString);
+							JSONArray ja=new JSONArray(result);
 							if(ja.length()==0){
 								// This reads the field, not the parameter, so the message follows
 								// the tab that is checked when the response arrives.
@@ -178,16 +178,16 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 			NetAsyncThread netAsyncThread = new NetAsyncThread(this, UrlUtil.RequestType.QUERY_YEJIJI,
 					req, new OnResponseListener() {
 				@Override
-				public void onResult(String paramString) {
+				public void onResult(String result) {
 					if (!currentGap.equals(YejiQueryActivity2.this.currentGap)) {
 						return;
 					}
-					if (ResUtil.isEmpty(paramString)) {
+					if (ResUtil.isEmpty(result)) {
 						ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						return;
 					}else{
 						try {
-							JSONArray ja=new JSONArray(paramString);
+							JSONArray ja=new JSONArray(result);
 							if(ja.length()==0){
 								if("3".equals(YejiQueryActivity2.this.currentGap)) {
 									ToastUtils.showToast(YejiQueryActivity2.this,"暂无脱保损失！");
@@ -226,16 +226,16 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 			NetAsyncThread netAsyncThread = new NetAsyncThread(this, UrlUtil.RequestType.QUERY_YEJINIAN,
 					req, new OnResponseListener() {
 				@Override
-				public void onResult(String paramString) {
+				public void onResult(String result) {
 					if (!currentGap.equals(YejiQueryActivity2.this.currentGap)) {
 						return;
 					}
-					if (ResUtil.isEmpty(paramString)) {
+					if (ResUtil.isEmpty(result)) {
 						ToastUtils.showToast(YejiQueryActivity2.this, "业绩查询失败");
 						return;
 					}else{
 						try {
-							JSONArray ja=new JSONArray(paramString);
+							JSONArray ja=new JSONArray(result);
 							if(ja.length()==0){
 								if("3".equals(YejiQueryActivity2.this.currentGap)) {
 									ToastUtils.showToast(YejiQueryActivity2.this,"暂无脱保损失！");
@@ -323,8 +323,8 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 			return yejis.get(position);
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
