@@ -277,8 +277,8 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 0 is KeyEvent.ACTION_DOWN. The event is still passed to super after finishing.
-		if (event.getAction() == 0) {
+		// The event is still passed to super after finishing.
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (KeyEvent.KEYCODE_BACK == keyCode) {
 				IntentUtil.finishActivity(YejiQueryActivity2.this);
 			}
