@@ -62,7 +62,7 @@ public class YejiQueryActivity2 extends MyActivity implements AdapterView.OnItem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		title.setText(new StringBuilder().append(getIntent().getStringExtra("TITLE")).append("(元/件)").toString());
+		title.setText(getIntent().getStringExtra("TITLE") + "(元/件)");
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				IntentUtil.finishActivity(YejiQueryActivity2.this);
