@@ -322,7 +322,7 @@ public class ClientQueryPiZhuActivity extends MyActivity implements
 
 			@Override
 			public void onClick(DialogInterface arg0, int which) {
-				currentReq = 1;
+				currentReq = MOHU_REQ;
 				// Search types are 1-based, so the first dialog entry sends "1".
 				reqKey.setSearchType((which+1)+"");
 				String[] s = getResources().getStringArray(R.array.search_type_client);

@@ -326,7 +326,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 // When currentReq is 1, back returns the switcher to its previous view and resets
                 // the state instead of closing the screen.
-                if(currentReq == 1){
+                if(currentReq == MOHU_REQ){
                     swicher.showPrevious();
                     currentReq = CAGAGORY_REQ;
                 }else{
@@ -342,7 +342,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
         switch (v.getId()){
             case R.id.go_back:
                 // The title-bar back button follows the same rule as the hardware back key.
-                if(currentReq == 1){
+                if(currentReq == MOHU_REQ){
                     swicher.showPrevious();
                     currentReq = CAGAGORY_REQ;
                 }else{
