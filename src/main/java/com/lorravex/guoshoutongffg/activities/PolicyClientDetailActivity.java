@@ -139,8 +139,8 @@ public class PolicyClientDetailActivity extends MyActivity implements
 	}
 
 	@Override
-	public void onClick(View p1) {
-		switch (p1.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.pizhu:
 			getPizhuMes();
 			break;
