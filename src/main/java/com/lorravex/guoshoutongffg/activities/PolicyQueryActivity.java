@@ -275,7 +275,7 @@ public class PolicyQueryActivity extends MyActivity
 	}
 	
 	@Override
-    public void onItemClick(AdapterView<?> parent, View parentView, final int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
     	//点击完成以后打开详情界面
     	Intent i = new Intent(PolicyQueryActivity.this, PolicyDetailActivity.class);
     	i.putExtra("POLICY_NO", ((Policy)parent.getItemAtPosition(position)).getPolicyNo());
