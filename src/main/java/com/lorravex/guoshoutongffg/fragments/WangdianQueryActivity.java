@@ -468,7 +468,7 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 						}
 						LogUtil.i("ja.length()", ja.length()+"");
 						for (int i = 0; i < ja.length(); i++) {
-							JSONObject jo_item = (JSONObject) ja.getJSONObject(i);
+							JSONObject jo_item = ja.getJSONObject(i);
 							WangDian2 wangdian2 = JsonUtil.fromJson(jo_item.toString(), WangDian2.class);
 							wangdian2s.add(wangdian2);			
 						}
@@ -507,7 +507,7 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 							return;
 						}
 						for (int i = 0; i < ja.length(); i++) {
-							JSONObject jo_item = (JSONObject) ja.getJSONObject(i);
+							JSONObject jo_item = ja.getJSONObject(i);
 							WangDian2 wangdian2 = JsonUtil.fromJson(jo_item.toString(), WangDian2.class);
 							wangdian2s.add(wangdian2);			
 						}
@@ -669,7 +669,7 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 
 		@Override
 		public Object getItem(int position) {
-			return (Object) interlistc.get(position);
+			return interlistc.get(position);
 		}
 
 		@Override
@@ -711,7 +711,7 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 
 		@Override
 		public Object getItem(int position) {
-			return (Object) wangdian2s.get(position);
+			return wangdian2s.get(position);
 		}
 
 		@Override
@@ -781,7 +781,7 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 		markerOption1.period(50);
 		markerOptionlst = new ArrayList<MarkerOptions>();
 		markerOptionlst.add(markerOption1);
-		marker2 = (Marker) aMap.addMarkers(markerOptionlst, true).get(0);
+		marker2 = aMap.addMarkers(markerOptionlst, true).get(0);
 
 	}
 	
@@ -859,7 +859,7 @@ public class WangdianQueryActivity extends MyActivity implements AMap.OnMarkerCl
 		// Markers carry the branch name as their title, so the name is the lookup key. The map is
 		// never cleared, and a later entry with the same name replaces an earlier one, so a tapped
 		// marker opens whichever branch of that name was stored last.
-		interList data = (interList) interHashMap.get(name);
+		interList data = interHashMap.get(name);
 		i.putExtra("comName", data.getComName());
 		i.putExtra("address", data.getAddress());
 		i.putExtra("phone", data.getPhone());
