@@ -146,7 +146,7 @@ public class MessageFragment extends MyFragment implements RefreshListView.IXLis
 							for (int i = 0; i < ja.length(); i++) {
 								jo_item = ja.getJSONObject(i);
 
-								message = (Message) JsonUtil.fromJson(jo_item.toString(), Message.class);
+								message = JsonUtil.fromJson(jo_item.toString(), Message.class);
 								
 								// An item that could not be read is left out.
 								if(message==null)

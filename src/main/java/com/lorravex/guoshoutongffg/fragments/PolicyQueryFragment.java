@@ -187,7 +187,7 @@ public class PolicyQueryFragment extends Fragment implements RefreshListView.IXL
 						
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject jo_item = ja.getJSONObject(i);
-							Policy policy = (Policy) JsonUtil.fromJson(
+							Policy policy = JsonUtil.fromJson(
 									jo_item.toString(), Policy.class);
 							if (currentPage == 0) {
 								items.add(i, policy);

@@ -135,7 +135,7 @@ public class ProductCenterFragment extends Fragment implements RefreshListView.I
 						}
 						for (int i = 0; i < ja.length(); i++) {
 							JSONObject jo_item = ja.getJSONObject(i);
-							Product product = (Product) JsonUtil.fromJson(jo_item.toString(), Product.class);
+							Product product = JsonUtil.fromJson(jo_item.toString(), Product.class);
 							items.add(product);
 						}
 

@@ -203,7 +203,7 @@ public class ProductFragment2 extends MyFragment
 							for (int i = 0; i < ja.length(); i++) 
 							{
 								JSONObject jo_item 	= ja.getJSONObject(i);
-								policybulist		= (PolicyBulist) JsonUtil.fromJson(jo_item.toString(), PolicyBulist.class);
+								policybulist		= JsonUtil.fromJson(jo_item.toString(), PolicyBulist.class);
 								policybulists.add(policybulist);
 							}
 							

@@ -174,7 +174,7 @@ public class ProductItemFragment extends MyFragment implements RefreshListView.I
 						for (int i = 0; i < ja.length(); i++) 
 						{
 							JSONObject jo_item 	= ja.getJSONObject(i);
-							product				= (Product) JsonUtil.fromJson(jo_item.toString(), Product.class);
+							product				= JsonUtil.fromJson(jo_item.toString(), Product.class);
 							// Results are appended, so each page extends the list already shown.
 							items.add(product);
 						}
