@@ -99,8 +99,8 @@ public class MessageFragment extends MyFragment implements RefreshListView.IXLis
 
 		MessageListReq req = new MessageListReq();
 		req.setOrgnum(((MyApplication) mActivity.getApplication()).getUserInfo().getOrgnum());
-		req.setStatus(new StringBuilder().append(newType).toString());
-		req.setPage(new StringBuilder().append(currentPage).toString());
+		req.setStatus(newType + "");
+		req.setPage(currentPage + "");
 
 		req.setBusinessType(LoginActivity.cellCode);
 		
@@ -136,7 +136,7 @@ public class MessageFragment extends MyFragment implements RefreshListView.IXLis
 								return;
 							}
 							
-							LogUtil.i("ja.length()", new StringBuilder().append(ja.length()).toString());
+							LogUtil.i("ja.length()", ja.length() + "");
 							JSONObject jo_item;
 							Message message;
 							
@@ -257,8 +257,7 @@ public class MessageFragment extends MyFragment implements RefreshListView.IXLis
 			
 			// Editor and time are joined with three spaces. For example, editor "A" and time "T"
 			// give "A   T".
-			i.putExtra("MESSAGE_TIME_EDITOR", new StringBuilder()
-					.append(mess.getEditor()).append("   ").append(mess.getTime()).toString());
+			i.putExtra("MESSAGE_TIME_EDITOR", mess.getEditor() + "   " + mess.getTime());
 			i.putExtra("MESSAGE_DETAIL", mess.getContent());
 			
 			IntentUtil.startNewActivityWithData(mActivity, i);
