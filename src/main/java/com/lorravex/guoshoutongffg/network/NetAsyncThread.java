@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.lorravex.guoshoutongffg.Gloabals;
 import com.lorravex.guoshoutongffg.MyApplication;
 import com.lorravex.guoshoutongffg.utils.DateUtil;
 import com.lorravex.guoshoutongffg.utils.LogUtil;
@@ -38,7 +39,7 @@ public class NetAsyncThread extends Thread implements DialogInterface.OnDismissL
 		//网络连接异常、非演示模式且显示进度时，不发送请求
 		if(!NetWorkStateUtil.isNetworkAvailable(mContext) && (!MyApplication.isDemo)
 				&& isProgress){
-			Toast.makeText(mContext, "网络连接异常，请检查网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, Gloabals.NETWORK_ERROR, Toast.LENGTH_SHORT).show();
 		}else{
 			this.onPreExecute();
 			this.start();
@@ -53,11 +54,11 @@ public class NetAsyncThread extends Thread implements DialogInterface.OnDismissL
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setOnDismissListener(this);
 			if (type == RequestType.LOGIN)
-				progressDialog.setLoadText("登录中...");
+				progressDialog.setLoadText(Gloabals.LOGINNING);
 			else if (type == RequestType.UPDATE)
-				progressDialog.setLoadText("版本检测中");
+				progressDialog.setLoadText(Gloabals.UPDATING);
 			else
-				progressDialog.setLoadText("数据加载中...");
+				progressDialog.setLoadText(Gloabals.LOADING);
 			progressDialog.show();
 		}
 	}
