@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.lorravex.guoshoutongffg.Gloabals;
 import com.lorravex.guoshoutongffg.MyApplication;
 import com.lorravex.guoshoutongffg.R;
 import com.lorravex.guoshoutongffg.utils.AppUtil;
@@ -219,7 +220,7 @@ public class APKDownLoadService extends Dialog implements
 					Environment.MEDIA_MOUNTED)) {
 				// SD卡已加载
 				String apkPath = Environment.getExternalStorageDirectory()
-						.getPath() + File.separator + "GST02" + File.separator;
+						.getPath() + File.separator + Gloabals.APP_DIR + File.separator;
 				File fileDir = new File(apkPath);
 				if (!fileDir.exists()) {// 目录不存在则自动创建目录
 					fileDir.mkdirs();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lorravex.guoshoutongffg.Gloabals;
 import com.lorravex.guoshoutongffg.MyApplication;
 import com.lorravex.guoshoutongffg.R;
 import com.lorravex.guoshoutongffg.utils.AppUtil;
@@ -193,7 +194,7 @@ public class APKDownLoadService2 extends Dialog implements
 					Environment.MEDIA_MOUNTED)) {
 				// SD卡已加载
 				String apkPath = Environment.getExternalStorageDirectory()
-						.getPath() + File.separator + "GST02" + File.separator;
+						.getPath() + File.separator + Gloabals.APP_DIR + File.separator;
 				File fileDir = new File(apkPath);
 				if (!fileDir.exists()) {// 目录不存在则自动创建目录
 					fileDir.mkdirs();
