@@ -103,8 +103,8 @@ public class ProductFragment extends MyFragment implements ViewPager.OnPageChang
 	@SuppressLint("NewApi")
 	private RadioButton getXianzhongItem(int index, String name, String code) {
 		RadioButton button = (RadioButton) ResUtil.getView(mActivity, R.layout.xianzhong);
-		int screenHeight = (int) mActivity.getResources().getDimension(R.dimen.tab_top_height);
-		button.setHeight(screenHeight);
+		int tabHeight = (int) mActivity.getResources().getDimension(R.dimen.tab_top_height);
+		button.setHeight(tabHeight);
 		int screenWidth = ResUtil.getScreenSize(mActivity).getDefaultDisplay().getWidth();
 		// Each tab takes a third of the screen width; for example, a 1080 px screen gives 360 px
 		// tabs. A fourth tab extends past the screen edge.
