@@ -44,7 +44,7 @@ import stubs.StandInServers;
 
 /**
  * Base of the app's tests: the stand-in servers up, a phone that has the companion app, and helpers
- * that let the app's own threads and the main looper run until a screen shows what a job promises.
+ * that let the app's own threads and the main looper run until a screen shows what a test expects.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
