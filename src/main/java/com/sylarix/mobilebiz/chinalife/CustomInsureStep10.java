@@ -49,7 +49,7 @@ public class CustomInsureStep10 extends BaseActivity {
 	@Override
 	protected void handleTitleBarEvent(int eventId) {
 		super.handleTitleBarEvent(eventId);
-		if (eventId == 2) {
+		if (eventId == TITLE_RIGHT) {
 			try {
 				Intent intent = new Intent();
 				intent.setClass(this, CustomApp.activity.getClass());

@@ -766,7 +766,7 @@ public class CustomInsureStep6 extends BaseActivity {
     protected void handleTitleBarEvent(int type) {
         super.handleTitleBarEvent(type);
         // Title bar event 2 opens the combo picker. Its result comes back as requestCode 0.
-        if (type == 2) {
+        if (type == TITLE_RIGHT) {
             try {
                 customInfo.persistent(this);
             } catch (Exception e) {

@@ -360,7 +360,7 @@ public class CustomInsureStep9 extends BaseActivity {
 	@Override
 	protected void handleTitleBarEvent(int eventId) {
 		super.handleTitleBarEvent(eventId);
-		if (eventId == 2) {
+		if (eventId == TITLE_RIGHT) {
 			try {
 				Intent intent = new Intent();
 				intent.setClass(this, CustomApp.activity.getClass());
