@@ -36,8 +36,8 @@ public class CustomInsureStep5_1_1 extends BaseActivity {
 	private InputView RegistModelCode;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_insure_step5_1_1);
 		setTitle(true, "车辆其它信息");
 		customInfo = CustomApp.customInfo;

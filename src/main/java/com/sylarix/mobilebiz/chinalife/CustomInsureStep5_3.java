@@ -62,8 +62,8 @@ public class CustomInsureStep5_3 extends BaseActivity {
 	private ArrayList<CustomInsurePilot> customInsurePilotList = new ArrayList<CustomInsurePilot>();
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_insure_step5_3);
 		setTitle(true, "车主驾驶员信息");
 		Intent intent = this.getIntent();
