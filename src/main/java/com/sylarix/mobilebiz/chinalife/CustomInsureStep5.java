@@ -63,7 +63,7 @@ public class CustomInsureStep5 extends BaseActivity {
 		// ComCode survives recreation through onSaveInstanceState. On a fresh start it comes from
 		// the logged-in user.
 		if (savedInstanceState != null) {
-			comCode = (String) savedInstanceState.getString("ComCode");
+			comCode = savedInstanceState.getString("ComCode");
 			Log.e(TAG, comCode);
 		} else {
 			comCode = CustomLogonUser.Comcode;
