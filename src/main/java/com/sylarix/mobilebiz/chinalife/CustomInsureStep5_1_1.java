@@ -109,15 +109,15 @@ public class CustomInsureStep5_1_1 extends BaseActivity {
 						return;
 					}
 					double pp = Double.parseDouble(s.toString());
-					double pp1 = bound(customInfo.getPurchasePriceUpper(), Double.MAX_VALUE);
-					double pp2 = bound(customInfo.getPurchasePriceLower(), 0);
+					double upper = bound(customInfo.getPurchasePriceUpper(), Double.MAX_VALUE);
+					double lower = bound(customInfo.getPurchasePriceLower(), 0);
 					// Input above the upper bound is replaced by it, and no price request is sent
 					// for the rejected value. For example, with an upper bound of 200000, typing
 					// 250000 shows "200000.0". Input below the lower bound may still be being
 					// typed: it is sent nothing, and nextStep raises it to the bound.
-					if (pp > pp1) {
-						PurchasePrice.setText(String.valueOf(pp1));
-					} else if (pp >= pp2) {
+					if (pp > upper) {
+						PurchasePrice.setText(String.valueOf(upper));
+					} else if (pp >= lower) {
 						String startDate = "";
 						// When the relation flag is "3" the Bz start date is sent; any other value
 						// sends the Buss start date.
