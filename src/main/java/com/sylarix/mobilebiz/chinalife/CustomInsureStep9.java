@@ -189,15 +189,13 @@ public class CustomInsureStep9 extends BaseActivity {
 			object.put("sysId", "55");// 客户来源系统
 			object.put("jFeeFlag", "1"); // 缴费标志
 			object.put("insureNum",
-					new StringBuilder(String.valueOf(insurances.size()))
-							.toString());// 保单数量
+					String.valueOf(insurances.size()));// 保单数量
 			if (insurances.size() == 2) {// 双单
 				Insurance insurance1 = insurances.get(0);
 				Insurance insurance2 = insurances.get(1);
 
-				object.put("sourceBusinessId", new StringBuilder(String
-						.valueOf(insurance1.provisonalNo))
-						.append(insurance2.provisonalNo).toString());// 业务流水号：两个暂存单号拼接
+				object.put("sourceBusinessId",
+						insurance1.provisonalNo + insurance2.provisonalNo);// 业务流水号：两个暂存单号拼接
 
 				String premium1 = insurance1.premium;
 				String premium2 = insurance2.premium;
