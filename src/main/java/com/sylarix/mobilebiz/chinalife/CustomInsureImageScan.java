@@ -467,7 +467,7 @@ public class CustomInsureImageScan extends BaseActivity {
 		super.handleTitleBarEvent(buttonId);
 		switch (buttonId) {
 		// Button 2 is the right-hand title button.
-		case 2://右侧按钮：上传影像
+		case TITLE_RIGHT://右侧按钮：上传影像
 			upload();
 			break;
 		}

@@ -32,7 +32,7 @@ public class CustomInsureImageView extends BaseActivity {
 	@Override
 	protected void handleTitleBarEvent(int eventId) {
 		super.handleTitleBarEvent(eventId);
-		if (eventId == 2) {
+		if (eventId == TITLE_RIGHT) {
 			Notice.confirm(this, "确定要删除这张影像吗？", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -495,7 +495,7 @@ public class CustomSignActivity extends BaseActivity {
 
 	@Override
 	protected void handleTitleBarEvent(int viewId) {
-		if (viewId == 2) {
+		if (viewId == TITLE_RIGHT) {
 			// ===========下载模板=========
 			if (TextUtils.isEmpty(UpdateXml)) {
 				asynExecute(0, "SignatureAction", "GetSignature", new String[][] {

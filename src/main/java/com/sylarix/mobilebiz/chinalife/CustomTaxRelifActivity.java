@@ -491,7 +491,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 	protected void handleTitleBarEvent(int titleBarId) {
 		super.handleTitleBarEvent(titleBarId);
 		try {
-			if (titleBarId == 2) {
+			if (titleBarId == TITLE_RIGHT) {
 
 				JSONObject jsonObject  = new JSONObject();
 				
