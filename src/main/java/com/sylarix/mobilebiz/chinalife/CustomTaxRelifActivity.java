@@ -117,9 +117,9 @@ public class CustomTaxRelifActivity extends BaseActivity {
 					}
 					if("-1".equals(inputParam.params)){
 						input.getTimePicker().setFormat("yyyy");
-						// Calendar.get(1) is Calendar.YEAR, so a "-1" date field shows only the
-						// year before the current one and replaces any saved text.
-						input.setText(String.valueOf(Calendar.getInstance().get(1)-1));
+						// A "-1" date field shows only the year before the current one and
+						// replaces any saved text.
+						input.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)-1));
 					}
 					if("HisPolicyEndDate".equals(inputParam.Code)){
 						input.setText(customInfo.getEndDate());
