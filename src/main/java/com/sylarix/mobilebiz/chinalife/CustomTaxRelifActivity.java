@@ -100,7 +100,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 				if(inputParam.verrify == 13){
 					input.setVerify(13);
 				}
-				if (inputParam.Type == 2) {
+				if (inputParam.Type == InputView.TYPE_SELECT) {
 					input.getSelectView().setSelectOptions(inputParam.queryData);
 					if(jsObject!=null){
 						// Only selects without a CodeName are restored here. The TaxCom select is
@@ -109,7 +109,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 							input.getSelectView().setSelectedKey(jsObject.getString(inputParam.Code));
 						} 
 					}
-				} else if (inputParam.Type == 3) {
+				} else if (inputParam.Type == InputView.TYPE_DATE) {
 					if(jsObject!=null){
 						input.setText(jsObject.optString(inputParam.Code));
 					} else {
@@ -125,7 +125,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 						input.setText(customInfo.getEndDate());
 					}
 					
-				} else if (inputParam.Type == 1) {
+				} else if (inputParam.Type == InputView.TYPE_TEXT) {
 					if(!TextUtils.isEmpty(inputParam.verifys)){
 						input.setVerifys(inputParam.verifys);
 					}
@@ -145,7 +145,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 				// A non-empty default Value from the parameter list overwrites what was restored
 				// from the saved JSON.
 				if(inputParam.Value!=null&&!"".equals(inputParam.Value)){
-					if (inputParam.Type == 2) {
+					if (inputParam.Type == InputView.TYPE_SELECT) {
 						input.getSelectView().setSelectedKey(inputParam.Value);
 					} else {
 						input.setText(inputParam.Value);
@@ -521,13 +521,13 @@ public class CustomTaxRelifActivity extends BaseActivity {
 						return;
 					}
 					String value = input.getText();
-					if (params.Type == 2) {
+					if (params.Type == InputView.TYPE_SELECT) {
 						if (input.getSelectView().getSelectedKey() == null) {
 							value = "";
 						} else {
 							value = input.getSelectView().getSelectedKey();
 						}
-					} else if(params.Type == 4){
+					} else if(params.Type == InputView.TYPE_TOGGLE){
 						// A type 4 row sends "1" for "Y" and an empty string for anything else.
 						if("Y".equals(input.getText())){
 							value = "1";
