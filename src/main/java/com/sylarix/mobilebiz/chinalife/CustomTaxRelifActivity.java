@@ -97,8 +97,8 @@ public class CustomTaxRelifActivity extends BaseActivity {
 					input.setEditAble(false);
 				}
 				
-				if(inputParam.verrify == 13){
-					input.setVerify(13);
+				if(inputParam.verrify == ValidateUtils.VERIFY_EMAIL){
+					input.setVerify(ValidateUtils.VERIFY_EMAIL);
 				}
 				if (inputParam.Type == InputView.TYPE_SELECT) {
 					input.getSelectView().setSelectOptions(inputParam.queryData);
@@ -183,7 +183,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 										// the listener is made. The TaxRelief row may therefore
 										// come after BaseTaxAtion in the list.
 										if(TaxRelief != null){
-											TaxRelief.setVerify(11);
+											TaxRelief.setVerify(ValidateUtils.VERIFY_PERCENT);
 											// With key "2" and a fuel code starting with "J", the
 											// relief is fixed at "50" and locked. Any other key
 											// unlocks and clears it.
@@ -197,7 +197,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 										}
 									}else{
 										if(TaxRelief != null){
-											TaxRelief.setVerify(1);
+											TaxRelief.setVerify(ValidateUtils.VERIFY_NUMBER);
 											TaxRelief.setText("");
 											TaxRelief.setEditAble(true);
 										}
@@ -211,7 +211,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 							});
 				}
 				if("TaxRelief".equals(inputParam.Code)){
-					input.setVerify(10);
+					input.setVerify(ValidateUtils.VERIFY_NUMBER_OR_PERCENT);
 				}
 				if ("AreaCom".equals(inputParam.CodeName)) {
 					
