@@ -360,7 +360,7 @@ public class CustomInsureImageScan extends BaseActivity {
 					File zipFile = FileUtils.createSdcardFile(CustomInsureImageScan.this.zipFile);
 					List<File> files = new ArrayList<File>();
 					for (int i = 0; i < size; ++i) {
-						files.add(new File(((Image) adapter.getItem(i)).getPath()));
+						files.add(new File(adapter.getItem(i).getPath()));
 					}
 					try {
 						files.add(createJson());
@@ -369,7 +369,7 @@ public class CustomInsureImageScan extends BaseActivity {
 						// "ScanServlet".
 						String repXML=HttpClient.uploadFile(HttpClient.URL.replace("MobileServlet", "ScanServlet"),zipFile);
 						JSONObject json=new JSONObject(repXML);
-						return json.getString("Flag")+"";
+						return json.getString("Flag");
 					} catch (IOException e) {
 						Log.d("ImageScan", "压缩影像失败", e);
 						return "N#压缩影像失败！";
