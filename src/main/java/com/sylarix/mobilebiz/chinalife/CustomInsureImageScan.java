@@ -280,7 +280,7 @@ public class CustomInsureImageScan extends BaseActivity {
 							group = DownInfo.getJSONObject(key);
 							JSONArray groups = group.getJSONArray("tree");
 							int groupNum = groups.length();
-							String countsArray=key;
+							String appCode=key;
 							// When APPSIns is "0", every CUSTOMER* or GROUP* key is collapsed to
 							// plain "CUSTOMER" or "GROUP" as the image's app code. Otherwise the
 							// key itself is kept. createJson later groups uploaded files by this
@@ -288,12 +288,12 @@ public class CustomInsureImageScan extends BaseActivity {
 							if(key.startsWith("CUSTOMER")){
 								if("0".equals(APPSIns)){
 									customFlag="CUSTOMER";
-									countsArray=customFlag;								
+									appCode=customFlag;								
 								}
 							}else if(key.startsWith("GROUP")){
 								if("0".equals(APPSIns)){
 									groudFlag="GROUP";
-									countsArray=groudFlag;							
+									appCode=groudFlag;							
 								}
 							}
 							for(int i=0;i<groupNum;i++){
@@ -315,7 +315,7 @@ public class CustomInsureImageScan extends BaseActivity {
 										img.setPath(resolveInImgDir(fileNames.getJSONObject(j).getString("fileName")+"."+im.substring(6)));
 									}else
 										img.setPath(resolveInImgDir(fileNames.getJSONObject(j).getString("fileName")));	
-									img.setAppCode(countsArray);
+									img.setAppCode(appCode);
 									img.setTreeId(id);
 									img.setDisplayName(name);
 									downloadImgList.add(img);
