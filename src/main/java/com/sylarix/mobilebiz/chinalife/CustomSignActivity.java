@@ -450,12 +450,12 @@ public class CustomSignActivity extends BaseActivity {
 				} else if (v.getId() == R.id.signNotifyPage_ll) {
 					if (!InsureControl.contains("2")) {
 						// 没有电子告知单
-						SignPage insurePage = signPages.get(1);
-						insurePage.isSigned = true;
+						SignPage notifyPage = signPages.get(1);
+						notifyPage.isSigned = true;
 
-						CheckBox insurePage_cb = (CheckBox) insurePage.viewGroup
+						CheckBox notifyPage_cb = (CheckBox) notifyPage.viewGroup
 								.getChildAt(0);
-						insurePage_cb.setChecked(true);
+						notifyPage_cb.setChecked(true);
 
 						isCanUpload();
 
@@ -467,12 +467,12 @@ public class CustomSignActivity extends BaseActivity {
 				} else if (v.getId() == R.id.signReliefPage_ll) {
 					if (!InsureControl.contains("3")) {
 						// 没有免责事项声明
-						SignPage insurePage = signPages.get(2);
-						insurePage.isSigned = true;
+						SignPage reliefPage = signPages.get(2);
+						reliefPage.isSigned = true;
 
-						CheckBox insurePage_cb = (CheckBox) insurePage.viewGroup
+						CheckBox reliefPage_cb = (CheckBox) reliefPage.viewGroup
 								.getChildAt(0);
-						insurePage_cb.setChecked(true);
+						reliefPage_cb.setChecked(true);
 
 						isCanUpload();
 
