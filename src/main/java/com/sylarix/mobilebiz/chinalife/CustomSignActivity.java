@@ -581,8 +581,7 @@ public class CustomSignActivity extends BaseActivity {
 				ModelManager util = new ModelManager();
 				// Runs off the UI thread. The result is an XML string read for RET_CODE and
 				// FAIL_INFO.
-				String res = util.updateModel(UpdateXml);
-				return res;
+				return util.updateModel(UpdateXml);
 			}
 
 			@Override
