@@ -205,7 +205,7 @@ public class CustomSignActivity extends BaseActivity {
 		findViewById(R.id.imageScan_bt).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				upload1();
+				openImageScan();
 			}
 		});
 
@@ -678,7 +678,7 @@ public class CustomSignActivity extends BaseActivity {
 		}
 	};
 
-	private void upload1() {
+	private void openImageScan() {
 		if (!ViewClickUtils.isFastClick()) {
 			Intent intent = new Intent(this, CustomInsureImageScan.class);
 			intent.putExtra("App_id", App_id);
