@@ -370,8 +370,8 @@ public class CustomInsurePaymentQueryList extends BaseActivity {
 		JSONArray jsonArray = jsonObject.optJSONArray("insureList");
 		// Only the first insured entry is used. If the list is missing or empty, the earlier
 		// insured details stay.
-		int day = jsonArray == null ? 0 : jsonArray.length();
-		if (day > 0) {
+		int count = jsonArray == null ? 0 : jsonArray.length();
+		if (count > 0) {
 			JSONObject json = jsonArray.optJSONObject(0);
 			customInfo.setInsuredName(json.optString("InsuredName"));
 			customInfo.setInsuredIDNo(json.optString("IdentifyNumber"));
