@@ -350,18 +350,18 @@ public class CustomInsureSpreadQueryList extends BaseActivity {
 		int len = insuredArray == null ? 0 : insuredArray.length();
 		if (len > 0) {
 			// 取第一个被保人
-			JSONObject jsonarray = insuredArray.optJSONObject(0);
-			customInfo.setInsuredName(jsonarray.optString("InsuredName"));
-			customInfo.setInsuredIDNo(jsonarray.optString("IdentifyNumber"));
-			customInfo.setInsuredIDType(jsonarray.optString("IdentifyType"));
-			customInfo.setInsuredIDTypeName(jsonarray
+			JSONObject insured = insuredArray.optJSONObject(0);
+			customInfo.setInsuredName(insured.optString("InsuredName"));
+			customInfo.setInsuredIDNo(insured.optString("IdentifyNumber"));
+			customInfo.setInsuredIDType(insured.optString("IdentifyType"));
+			customInfo.setInsuredIDTypeName(insured
 					.optString("IdentifyTypeName"));
-			customInfo.setInsuredTelephone(jsonarray.optString("Mobile"));
-			customInfo.setInsuredEmail(jsonarray.optString("Email"));
-			customInfo.setInsureCode(jsonarray.optString("InsureCode"));
+			customInfo.setInsuredTelephone(insured.optString("Mobile"));
+			customInfo.setInsuredEmail(insured.optString("Email"));
+			customInfo.setInsureCode(insured.optString("InsureCode"));
 
-			customInfo.setInsAddressName(jsonarray.optString("InsAddressName"));
-			customInfo.setBeneficiary(jsonarray.optString("Beneficiary"));
+			customInfo.setInsAddressName(insured.optString("InsAddressName"));
+			customInfo.setBeneficiary(insured.optString("Beneficiary"));
 
 		}
 
