@@ -195,17 +195,17 @@ public class CustomInsurePaymentQueryList extends BaseActivity {
 				// Two premiums are summed and rounded to two places, then passed through Double,
 				// which drops trailing zeros. For example, 1200.5 + 300.456 = 1500.956 becomes
 				// "1500.96", and 100.10 + 0.00 becomes "100.1".
-				Premium=String.valueOf(Double.valueOf(Double.parseDouble(df.format(premium_all))));
+				Premium=String.valueOf(Double.parseDouble(df.format(premium_all)));
 				//保费相加
 
 				String CarShipTax1 = adapter.getData(indexs[1], 9);
 				Double CarShipTax_all=Double.valueOf(CarShipTax)+Double.valueOf(CarShipTax1);
-				CarShipTax=String.valueOf(Double.valueOf(Double.parseDouble(df.format(CarShipTax_all))));
+				CarShipTax=String.valueOf(Double.parseDouble(df.format(CarShipTax_all)));
 				//车船税相加
 
 				String SumPremium1 = adapter.getData(indexs[1], 10);
 				Double SumPremium_all=Double.valueOf(SumPremium)+Double.valueOf(SumPremium1);
-				SumPremium=String.valueOf(Double.valueOf(Double.parseDouble(df.format(SumPremium_all))));
+				SumPremium=String.valueOf(Double.parseDouble(df.format(SumPremium_all)));
 				//总保费相加
 
 				SerialNo=SerialNo+","+SerialNo1;
