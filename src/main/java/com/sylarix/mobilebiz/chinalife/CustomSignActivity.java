@@ -205,7 +205,7 @@ public class CustomSignActivity extends BaseActivity {
 		findViewById(R.id.imageScan_bt).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				upload1();
+				openImageScan();
 			}
 		});
 
@@ -450,12 +450,12 @@ public class CustomSignActivity extends BaseActivity {
 				} else if (v.getId() == R.id.signNotifyPage_ll) {
 					if (!InsureControl.contains("2")) {
 						// 没有电子告知单
-						SignPage insurePage = signPages.get(1);
-						insurePage.isSigned = true;
+						SignPage notifyPage = signPages.get(1);
+						notifyPage.isSigned = true;
 
-						CheckBox insurePage_cb = (CheckBox) insurePage.viewGroup
+						CheckBox notifyPage_cb = (CheckBox) notifyPage.viewGroup
 								.getChildAt(0);
-						insurePage_cb.setChecked(true);
+						notifyPage_cb.setChecked(true);
 
 						isCanUpload();
 
@@ -467,12 +467,12 @@ public class CustomSignActivity extends BaseActivity {
 				} else if (v.getId() == R.id.signReliefPage_ll) {
 					if (!InsureControl.contains("3")) {
 						// 没有免责事项声明
-						SignPage insurePage = signPages.get(2);
-						insurePage.isSigned = true;
+						SignPage reliefPage = signPages.get(2);
+						reliefPage.isSigned = true;
 
-						CheckBox insurePage_cb = (CheckBox) insurePage.viewGroup
+						CheckBox reliefPage_cb = (CheckBox) reliefPage.viewGroup
 								.getChildAt(0);
-						insurePage_cb.setChecked(true);
+						reliefPage_cb.setChecked(true);
 
 						isCanUpload();
 
@@ -495,7 +495,7 @@ public class CustomSignActivity extends BaseActivity {
 
 	@Override
 	protected void handleTitleBarEvent(int viewId) {
-		if (viewId == 2) {
+		if (viewId == TITLE_RIGHT) {
 			// ===========下载模板=========
 			if (TextUtils.isEmpty(UpdateXml)) {
 				asynExecute(0, "SignatureAction", "GetSignature", new String[][] {
@@ -581,8 +581,7 @@ public class CustomSignActivity extends BaseActivity {
 				ModelManager util = new ModelManager();
 				// Runs off the UI thread. The result is an XML string read for RET_CODE and
 				// FAIL_INFO.
-				String res = util.updateModel(UpdateXml);
-				return res;
+				return util.updateModel(UpdateXml);
 			}
 
 			@Override
@@ -679,7 +678,7 @@ public class CustomSignActivity extends BaseActivity {
 		}
 	};
 
-	private void upload1() {
+	private void openImageScan() {
 		if (!ViewClickUtils.isFastClick()) {
 			Intent intent = new Intent(this, CustomInsureImageScan.class);
 			intent.putExtra("App_id", App_id);

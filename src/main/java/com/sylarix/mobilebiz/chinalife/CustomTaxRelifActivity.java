@@ -97,10 +97,10 @@ public class CustomTaxRelifActivity extends BaseActivity {
 					input.setEditAble(false);
 				}
 				
-				if(inputParam.verrify == 13){
-					input.setVerify(13);
+				if(inputParam.verrify == ValidateUtils.VERIFY_EMAIL){
+					input.setVerify(ValidateUtils.VERIFY_EMAIL);
 				}
-				if (inputParam.Type == 2) {
+				if (inputParam.Type == InputView.TYPE_SELECT) {
 					input.getSelectView().setSelectOptions(inputParam.queryData);
 					if(jsObject!=null){
 						// Only selects without a CodeName are restored here. The TaxCom select is
@@ -109,7 +109,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 							input.getSelectView().setSelectedKey(jsObject.getString(inputParam.Code));
 						} 
 					}
-				} else if (inputParam.Type == 3) {
+				} else if (inputParam.Type == InputView.TYPE_DATE) {
 					if(jsObject!=null){
 						input.setText(jsObject.optString(inputParam.Code));
 					} else {
@@ -117,15 +117,15 @@ public class CustomTaxRelifActivity extends BaseActivity {
 					}
 					if("-1".equals(inputParam.params)){
 						input.getTimePicker().setFormat("yyyy");
-						// Calendar.get(1) is Calendar.YEAR, so a "-1" date field shows only the
-						// year before the current one and replaces any saved text.
-						input.setText(String.valueOf(Calendar.getInstance().get(1)-1));
+						// A "-1" date field shows only the year before the current one and
+						// replaces any saved text.
+						input.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)-1));
 					}
 					if("HisPolicyEndDate".equals(inputParam.Code)){
 						input.setText(customInfo.getEndDate());
 					}
 					
-				} else if (inputParam.Type == 1) {
+				} else if (inputParam.Type == InputView.TYPE_TEXT) {
 					if(!TextUtils.isEmpty(inputParam.verifys)){
 						input.setVerifys(inputParam.verifys);
 					}
@@ -145,7 +145,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 				// A non-empty default Value from the parameter list overwrites what was restored
 				// from the saved JSON.
 				if(inputParam.Value!=null&&!"".equals(inputParam.Value)){
-					if (inputParam.Type == 2) {
+					if (inputParam.Type == InputView.TYPE_SELECT) {
 						input.getSelectView().setSelectedKey(inputParam.Value);
 					} else {
 						input.setText(inputParam.Value);
@@ -183,7 +183,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 										// the listener is made. The TaxRelief row may therefore
 										// come after BaseTaxAtion in the list.
 										if(TaxRelief != null){
-											TaxRelief.setVerify(11);
+											TaxRelief.setVerify(ValidateUtils.VERIFY_PERCENT);
 											// With key "2" and a fuel code starting with "J", the
 											// relief is fixed at "50" and locked. Any other key
 											// unlocks and clears it.
@@ -197,7 +197,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 										}
 									}else{
 										if(TaxRelief != null){
-											TaxRelief.setVerify(1);
+											TaxRelief.setVerify(ValidateUtils.VERIFY_NUMBER);
 											TaxRelief.setText("");
 											TaxRelief.setEditAble(true);
 										}
@@ -211,7 +211,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 							});
 				}
 				if("TaxRelief".equals(inputParam.Code)){
-					input.setVerify(10);
+					input.setVerify(ValidateUtils.VERIFY_NUMBER_OR_PERCENT);
 				}
 				if ("AreaCom".equals(inputParam.CodeName)) {
 					
@@ -491,7 +491,7 @@ public class CustomTaxRelifActivity extends BaseActivity {
 	protected void handleTitleBarEvent(int titleBarId) {
 		super.handleTitleBarEvent(titleBarId);
 		try {
-			if (titleBarId == 2) {
+			if (titleBarId == TITLE_RIGHT) {
 
 				JSONObject jsonObject  = new JSONObject();
 				
@@ -521,13 +521,13 @@ public class CustomTaxRelifActivity extends BaseActivity {
 						return;
 					}
 					String value = input.getText();
-					if (params.Type == 2) {
+					if (params.Type == InputView.TYPE_SELECT) {
 						if (input.getSelectView().getSelectedKey() == null) {
 							value = "";
 						} else {
 							value = input.getSelectView().getSelectedKey();
 						}
-					} else if(params.Type == 4){
+					} else if(params.Type == InputView.TYPE_TOGGLE){
 						// A type 4 row sends "1" for "Y" and an empty string for anything else.
 						if("Y".equals(input.getText())){
 							value = "1";
