@@ -1056,7 +1056,7 @@ public class PluginServer implements HttpHandler {
 				row.addProperty("BI_PolicyNo", policyNo(prop, "0501"));
 				row.addProperty("CI_ProposalNo", str(prop, "CI_ProposalNo"));
 				row.addProperty("CI_PolicyNo", policyNo(prop, "0507"));
-				boolean open = Arrays.asList("1", "2", "5").contains(str(prop, "State"));
+				boolean open = OPEN_STATES.contains(str(prop, "State"));
 				row.addProperty("OperateFlag", open ? "11" : "00");
 				list.add(row);
 			}
