@@ -31,11 +31,11 @@ public class CustomInsureStep5_2 extends BaseActivity {
 		setTitle(true, "新增设备");
 		DeviceName = (InputView) findViewById(R.id.DeviceName);
 		Quantity = (InputView) findViewById(R.id.Quantity);
-		Quantity.setVerify(1);
+		Quantity.setVerify(ValidateUtils.VERIFY_NUMBER);
 		PurchasePrice = (InputView) findViewById(R.id.PurchasePrice);
-		PurchasePrice.setVerify(1);
+		PurchasePrice.setVerify(ValidateUtils.VERIFY_NUMBER);
 		ActualValue = (InputView) findViewById(R.id.ActualValue);
-		ActualValue.setVerify(1);
+		ActualValue.setVerify(ValidateUtils.VERIFY_NUMBER);
 		BuyDate = (InputView) findViewById(R.id.BuyDate);
 
 		ListView listView = (ListView) findViewById(R.id.list_tile);

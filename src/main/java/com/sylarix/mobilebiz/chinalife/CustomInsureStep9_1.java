@@ -35,7 +35,7 @@ public class CustomInsureStep9_1 extends BaseActivity {
 		((TextView) findViewById(R.id.ProposalNo)).setText(ProposalNo);
 		((TextView) findViewById(R.id.ProposalNoBz)).setText(ProposalNoBz);
 		Mobile = (InputView) findViewById(R.id.Mobile);
-		Mobile.setVerify(14);
+		Mobile.setVerify(ValidateUtils.VERIFY_MOBILE);
 		Mobile.setText(CustomApp.customInfo.getAppntMobile());
 		sendState = (TextView) findViewById(R.id.sendState);
 	}
