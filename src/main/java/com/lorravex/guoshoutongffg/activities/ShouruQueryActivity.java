@@ -76,10 +76,10 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
     private String sales_Code = null;
     private String year_Num = null;
     private String quarter_Num = null;
-    private String tyPe = null;
+    private String type = null;
     private String na_Count = null;
     private String month_Num = null;
-    private String currenTgap = null;
+    private String intentGap = null;
 
     private PolicyReqKey reqKey = new PolicyReqKey();
     private List<PolicyList> policy = new ArrayList<PolicyList>();
@@ -97,10 +97,10 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
         sales_Code = getIntent().getExtras().getString("SALES_CODE");
         year_Num = getIntent().getExtras().getString("YEAR_NUM");
         quarter_Num = getIntent().getExtras().getString("QUARTER_NUM");
-        tyPe = getIntent().getExtras().getString("TYPE");
+        type = getIntent().getExtras().getString("TYPE");
         na_Count = getIntent().getExtras().getString("NA_COUNT");
         month_Num = getIntent().getExtras().getString("MONTH_NUM");
-        currenTgap = getIntent().getExtras().getString("CURRENTGAP");
+        intentGap = getIntent().getExtras().getString("CURRENTGAP");
 
         // Runs after every intent value is read, because the first request is built from them
         // during initUI.
@@ -146,13 +146,13 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
         req.setSales_code(sales_Code);
         req.setYear_num(year_Num);
         req.setQuarter_num(quarter_Num);
-        req.setType(tyPe);
+        req.setType(type);
         req.setNa_count(na_Count);
         req.setMonth_num(month_Num);
         // The gap passed in by the launching intent, not the checked radio button, picks the
         // endpoint. "0", "1" and "2" select three request types that share the same reply
         // handling. For any other value no request is sent.
-        if("0".equals(currenTgap)) {
+        if("0".equals(intentGap)) {
             NetAsyncThread task = new NetAsyncThread(ShouruQueryActivity.this, UrlUtil.RequestType.QUERY_YEJIYUE_DETAIL, req, new OnResponseListener() {
                 @Override
                 public void onResult(String result) {
@@ -201,7 +201,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
             } else {
                 task.startReq(false);
             }
-        } else if("1".equals(currenTgap)){
+        } else if("1".equals(intentGap)){
             NetAsyncThread task = new NetAsyncThread(ShouruQueryActivity.this, UrlUtil.RequestType.QUERY_YEJIJI_DETAIL, req, new OnResponseListener() {
                 @Override
                 public void onResult(String result) {
@@ -240,7 +240,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
             } else {
                 task.startReq(false);
             }
-        } else if("2".equals(currenTgap)){
+        } else if("2".equals(intentGap)){
             NetAsyncThread task = new NetAsyncThread(ShouruQueryActivity.this, UrlUtil.RequestType.QUERY_YEJINIAN_DETAIL, req, new OnResponseListener() {
                 @Override
                 public void onResult(String result) {
@@ -279,7 +279,7 @@ public class ShouruQueryActivity extends MyActivity implements RadioGroup.OnChec
             } else {
                 task.startReq(false);
             }
-        } else if("3".equals(currenTgap)){
+        } else if("3".equals(intentGap)){
 
         }
 

@@ -78,10 +78,10 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 	private String sales_Code = null;
 	private String year_Num = null;
 	private String quarter_Num = null;
-	private String tyPe = null;
+	private String type = null;
 	private String na_Count = null;
 	private String month_Num = null;
-	private String currenTgap = null;
+	private String intentGap = null;
 
 	private PolicyReqKey reqKey = new PolicyReqKey();
 	private List<PolicyList> policy = new ArrayList<PolicyList>();
@@ -99,10 +99,10 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 		sales_Code = getIntent().getExtras().getString("SALES_CODE");
 		year_Num = getIntent().getExtras().getString("YEAR_NUM");
 		quarter_Num = getIntent().getExtras().getString("QUARTER_NUM");
-		tyPe = getIntent().getExtras().getString("TYPE");
+		type = getIntent().getExtras().getString("TYPE");
 		na_Count = getIntent().getExtras().getString("NA_COUNT");
 		month_Num = getIntent().getExtras().getString("MONTH_NUM");
-		currenTgap = getIntent().getExtras().getString("CURRENTGAP");
+		intentGap = getIntent().getExtras().getString("CURRENTGAP");
 		initUI();
 	}
 
@@ -145,12 +145,12 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 		req.setSales_code(sales_Code);
 		req.setYear_num(year_Num);
 		req.setQuarter_num(quarter_Num);
-		req.setType(tyPe);
+		req.setType(type);
 		req.setNa_count(na_Count);
 		req.setMonth_num(month_Num);
 		// The request type is chosen by the CURRENTGAP extra, not by the checked radio button. Any
 		// value other than "0", "1" or "2" sends nothing.
-		if ("0".equals(currenTgap)){
+		if ("0".equals(intentGap)){
 			NetAsyncThread task = new NetAsyncThread(YejiQueryActivity.this, UrlUtil.RequestType.QUERY_YEJIYUE_DETAIL, req, new OnResponseListener() {
 				@Override
 				public void onResult(String result) {
@@ -197,7 +197,7 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 			} else {
 				task.startReq(false);
 			}
-		}else if("1".equals(currenTgap)){
+		}else if("1".equals(intentGap)){
 			NetAsyncThread task = new NetAsyncThread(YejiQueryActivity.this, UrlUtil.RequestType.QUERY_YEJIJI_DETAIL, req, new OnResponseListener() {
 				@Override
 				public void onResult(String result) {
@@ -235,7 +235,7 @@ public class YejiQueryActivity extends MyActivity implements RadioGroup.OnChecke
 			} else {
 				task.startReq(false);
 			}
-		}else if ("2".equals(currenTgap)){
+		}else if ("2".equals(intentGap)){
 			NetAsyncThread task = new NetAsyncThread(YejiQueryActivity.this, UrlUtil.RequestType.QUERY_YEJINIAN_DETAIL, req, new OnResponseListener() {
 				@Override
 				public void onResult(String result) {
