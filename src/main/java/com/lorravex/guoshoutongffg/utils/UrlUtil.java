@@ -8,7 +8,7 @@ public class UrlUtil {
 
 	private static final String SERVER = "m.insurer.example";
 	private static String HTTP = "http://";
-	private static final String WERVER = "/gstphone";
+	private static final String ROOT = "/gstphone";
 
 	/**
 	 * 获取Url 方法
@@ -18,7 +18,7 @@ public class UrlUtil {
 	 */
 	public static String getUrl(RequestType type) {
 		StringBuffer urlSb = new StringBuffer();
-		urlSb.append(HTTP).append(SERVER).append(WERVER);
+		urlSb.append(HTTP).append(SERVER).append(ROOT);
 		String url = "";
 		switch (type) {
 		// 检查升级
