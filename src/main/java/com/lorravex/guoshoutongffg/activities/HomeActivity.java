@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.lorravex.guoshoutongffg.Gloabals;
 import com.lorravex.guoshoutongffg.MyActivity;
 import com.lorravex.guoshoutongffg.R;
 import com.lorravex.guoshoutongffg.utils.IntentUtil;
@@ -108,7 +109,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
 			// presses at 10000 and 11500 ms exit, while presses at 10000 and 12500 ms show the
 			// hint again.
 			if ((currentTime - touchTime) >= waitTime) {
-				ToastUtils.showToast(this, "再按一次退出");
+				ToastUtils.showToast(this, Gloabals.AGAIN);
 				touchTime = currentTime;
 			} else {
 				finish();

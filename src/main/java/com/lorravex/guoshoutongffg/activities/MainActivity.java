@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorravex.guoshoutongffg.Gloabals;
 import com.lorravex.guoshoutongffg.MyActivity;
 import com.lorravex.guoshoutongffg.R;
 import com.lorravex.guoshoutongffg.fragments.MessageFragment;
@@ -280,7 +281,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
 			// 在等待时间内连按两次返回键退出程序
 			long nowTime = System.currentTimeMillis();
 			if (nowTime - touchTime >= waitTime) {
-				ToastUtils.showToast(this, "再按一次退出");
+				ToastUtils.showToast(this, Gloabals.AGAIN);
 				touchTime = nowTime;
 			} else {
 				app.clearData();
